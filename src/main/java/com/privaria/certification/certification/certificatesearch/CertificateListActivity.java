@@ -83,7 +83,7 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
                 if (list.get(i).getEnabled().equals("1")) {
                     if (flagStr.equals("search")) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("type", "2");
+                        bundle.putString("type", "0");
                         bundle.putString("typeid", list.get(i).getTypeid());
                         bundle.putString("searchfields", list.get(i).getSearchfields());
                         bundle.putString("searchfields_name", list.get(i).getDescription());

@@ -140,7 +140,7 @@ public class RegSetPasswordActivity extends BaseActivity {
                     return;
                 }
 
-                if (button_type.equals("2"))
+                if (button_type.equals("1"))
                     modifypwd();
                 else
                     register();

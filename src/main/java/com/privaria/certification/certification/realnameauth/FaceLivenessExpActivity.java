@@ -254,7 +254,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     public void isFace(String face_token){
         Map<String,String> params = new HashMap<>();
         params.putAll(SystemApparm.getSystemParams());
-        params.put(SystemApparm.METHOD, "pm.news.list");
+        params.put(SystemApparm.METHOD, "pm.realname.isFace");
         params.put("user_id", SharePrefUtil.getString(FaceLivenessExpActivity.this, "userId",""));
         params.put("face_token",face_token);
         params.put("username",username);
