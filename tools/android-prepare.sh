@@ -59,8 +59,8 @@ manifest_package() {
 # otherwise clash between jars).
 extract_jar() {
     # support-v4 28.0.0 is an umbrella AAR: its classes.jar holds nothing but META-INF
-    unzip -Z1 "$1" 2>/dev/null | grep -qv '^META-INF/' || return 0
-    if unzip -Z1 "$1" | grep -q '^META-INF/'; then
+    unzip -Z1 "$1" 2>/dev/null | grep -v "^META-INF/" >/dev/null || return 0
+    if unzip -Z1 "$1" | grep "^META-INF/" >/dev/null; then
         unzip -qq -o "$1" -x 'META-INF/*' -d "$2"
     else
         unzip -qq -o "$1" -d "$2"
