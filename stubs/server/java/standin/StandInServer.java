@@ -24,7 +24,9 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -38,6 +40,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+
+import javax.net.ssl.SSLContext;
 
 import okhttp3.HttpUrl;
 import okhttp3.Protocol;
@@ -192,6 +196,7 @@ public final class StandInServer {
             ks.store(out, "changeit".toCharArray());
         }
 
+        prepareJdkTls();
         StandInServer s = new StandInServer();
         s.load();
         s.plain.setDispatcher(s.dispatcher);
@@ -205,6 +210,26 @@ public final class StandInServer {
         System.out.println("[standin] listening: http proxy 127.0.0.1:" + s.plain.getPort()
                 + ", https proxy (CONNECT) 127.0.0.1:" + s.tls.getPort() + ", trust store " + trustStoreFile);
         return s;
+    }
+
+    /** Robolectric puts Conscrypt first among the providers during a test; the JDK's TLS (this server's, when
+     *  okhttp chose its JDK platform before that) then fails to set up its named groups (binary curves), for
+     *  the whole JVM. Set them up once here with the JDK's own providers. */
+    static void prepareJdkTls() throws Exception {
+        Provider first = Security.getProviders()[0];
+        boolean conscrypt = "Conscrypt".equals(first.getName());
+        if (conscrypt) {
+            Security.removeProvider(first.getName());
+        }
+        try {
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(null, null, null);
+            context.getSocketFactory().createSocket().close();
+        } finally {
+            if (conscrypt) {
+                Security.insertProviderAt(first, 1);
+            }
+        }
     }
 
     /** Runs alone: java ... standin.StandInServer [PLAIN_PORT TLS_PORT TRUSTSTORE]. */

@@ -138,7 +138,7 @@ public class MyFragment extends BaseFragment {
         user_id = SharePrefUtil.getString(getActivity(), "userId", "");//可能为空,不为空时后面要调接口获取参数
 
         com_useid = SharePrefUtil.getString(getActivity(), "com_useid", "");
-        companyid = SharePrefUtil.getString(getActivity(), "companyid", "");
+        companyid = SharePrefUtil.getString(getActivity(), "companyid", "0");
         operator_name = SharePrefUtil.getString(getActivity(), "operator_name", "");
         operator_number = SharePrefUtil.getString(getActivity(), "operatore_credentials_number", "");
         credentials = SharePrefUtil.getString(getActivity(), "credentials", "");
@@ -177,7 +177,7 @@ public class MyFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        companyid = SharePrefUtil.getString(getActivity(), "companyid", "");
+        companyid = SharePrefUtil.getString(getActivity(), "companyid", "0");
         if (companyid.equals("0")) {
             if (!TextUtils.isEmpty(user_id)) {
                 enabled();

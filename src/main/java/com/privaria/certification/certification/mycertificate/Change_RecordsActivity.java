@@ -23,7 +23,6 @@ import com.privaria.certification.certification.base.SuperViewHolder;
 import com.privaria.certification.certification.callback.StringDialogCallback;
 import com.privaria.certification.certification.util.AopUtils;
 import com.privaria.certification.certification.util.RippleView.SystemApparm;
-import com.privaria.certification.certification.util.Utils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
@@ -137,13 +136,7 @@ public class Change_RecordsActivity extends BaseActivity {
             TextView tvTime = holder.getView(R.id.tv_change_time);
             TextView tvContent = holder.getView(R.id.tv_change_content);
             JSONObject item = mDataList.get(position);
-            Object changeTime = item.get("changeTime");
-            // a time in ms is shown as a date, any other value as sent
-            if (changeTime instanceof Number) {
-                tvTime.setText(Utils.getDataFormatString(((Number) changeTime).longValue(), "yyyy-MM-dd HH:mm:ss"));
-            } else {
-                tvTime.setText(changeTime == null ? "" : String.valueOf(changeTime));
-            }
+            tvTime.setText(item.getString("changeTime") == null ? "" : item.getString("changeTime"));
             tvContent.setText(item.getString("content") == null ? "" : item.getString("content"));
         }
     }

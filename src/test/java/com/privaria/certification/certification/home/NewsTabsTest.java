@@ -1,0 +1,112 @@
+package com.privaria.certification.certification.home;
+
+import static com.privaria.certification.certification.TestSupport.click;
+import static com.privaria.certification.certification.TestSupport.rows;
+import static com.privaria.certification.certification.TestSupport.start;
+import static com.privaria.certification.certification.TestSupport.texts;
+import static com.privaria.certification.certification.TestSupport.waitFor;
+import static com.privaria.certification.certification.TestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.privaria.certification.certification.MainActivity;
+import com.privaria.certification.certification.R;
+import com.privaria.certification.certification.TestSupport;
+import com.privaria.certification.certification.newslist.MsgWebActivity_details;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J22 in the 资讯 and 消息 tabs of MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabsTest {
+    private static final String DETAIL = "http://api.certportal.example/dzzz/news/detail.do?id=";
+
+    @BeforeClass
+    public static void server() {
+        TestSupport.startServer();
+    }
+
+    @Test
+    public void informationTabPagesRefreshesAndOpensTheTappedItem() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.tab_information));
+        InfomationFragment tab = (InfomationFragment) content(main);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list_view);
+        waitFor("page 1", () -> rowCount(list) == 10);
+        assertEquals(Arrays.asList("关于开展2019年度建造师继续教育的通知", "管理员", "2019-12-20 09:00:00"),
+                texts(rows(list).get(0)));
+
+        scrollToEnd(list);
+        waitFor("page 2 after page 1", () -> rowCount(list) == 12);
+        assertEquals(DETAIL + "401", opened(main, list, 0));
+        assertEquals(DETAIL + "412", opened(main, list, 11));
+        scrollToEnd(list);
+        assertEquals(12, rowCount(list));
+
+        // a "002" past the last page leaves the rows and hides no list
+        tab.onLoadMore();
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(12, rowCount(list));
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.nodata).getVisibility());
+
+        pullDown(list);
+        waitFor("page 1 again", () -> !ShadowDialog.getLatestDialog().isShowing() && rowCount(list) == 10);
+        assertEquals(DETAIL + "410", opened(main, list, 9));
+    }
+
+    @Test
+    public void messageTabListsItsOwnNews() {
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(R.id.tab_message));
+        RecyclerView list = content(main).getView().findViewById(R.id.rv_list_view);
+        waitFor("the messages", () -> rowCount(list) == 2);
+        assertEquals(DETAIL + "602", opened(main, list, 1));
+    }
+
+    private static Fragment content(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    private static String opened(MainActivity main, RecyclerView list, int row) {
+        click(rows(list).get(row));
+        Intent next = waitForStarted(main);
+        assertEquals(MsgWebActivity_details.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("load_url");
+    }
+
+    private static int rowCount(RecyclerView list) {
+        return (int) rows(list).stream().filter(row -> row instanceof ViewGroup).count();
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        TestSupport.idle();
+    }
+
+    private static void pullDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        rows(list);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 900, 0));
+        TestSupport.idle();
+    }
+}
