@@ -40,7 +40,6 @@ public class BookdetailActivity extends BaseActivity {
     TextView bookCreateTime;
     @BindView(R.id.book_update_time)
     TextView bookUpdateTime;
-    private String setid;
     private String id;
 
     @Override
@@ -51,7 +50,6 @@ public class BookdetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         initToolbar(R.string.title_bookdetail);
-        setid = getIntent().getExtras().getString("setid");
         id = getIntent().getExtras().getString("id");
     }
 

@@ -1,5 +1,6 @@
 package com.privaria.certification.certification;
 
+import static com.privaria.certification.certification.TestSupport.content;
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.start;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.privaria.certification.certification.certificatesearch.CertificateListActivity;
 import com.privaria.certification.certification.certificatesearch.ScoreDetailActivity;
@@ -77,10 +77,6 @@ public class MainActivityTest {
         assertTrue(content(main) instanceof HomeFragment);
     }
 
-    private static Fragment content(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
 
     private static void assertOpens(MainActivity main, int entry, Class<?> screen, String key, String value) {
         click(main.findViewById(entry));

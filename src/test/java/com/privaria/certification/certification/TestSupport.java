@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -119,6 +122,36 @@ public final class TestSupport {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    /** The fragment MainActivity shows in its content. */
+    public static Fragment content(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    /** Rows of a list, its load-more footer left out. */
+    public static int rowCount(RecyclerView list) {
+        return (int) rows(list).stream().filter(row -> row instanceof ViewGroup).count();
+    }
+
+    /** Lays the list out shorter than its rows and scrolls it down to the last one, as a finger would. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        idle();
+    }
+
+    /** Pulls the list down from its top, as a finger would. */
+    public static void pullDown(RecyclerView list) {
+        list.scrollToPosition(0);
+        rows(list);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 900, 0));
+        idle();
     }
 
     /** Every text shown under a view, in order. */

@@ -10,7 +10,6 @@ import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,12 +48,9 @@ public class PostRequest<T> {
         return this;
     }
 
-    /** Adds every entry; with replace, earlier values of the same keys are dropped first. */
+    /** Adds every entry (the app always passes replace false). */
     public PostRequest<T> params(Map<String, String> params, boolean replace) {
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if (replace) {
-                removeParam(e.getKey());
-            }
             this.params.add(new String[]{e.getKey(), e.getValue()});
         }
         return this;
@@ -63,14 +59,6 @@ public class PostRequest<T> {
     public PostRequest<T> params(String key, String value) {
         params.add(new String[]{key, value});
         return this;
-    }
-
-    private void removeParam(String key) {
-        for (Iterator<String[]> it = params.iterator(); it.hasNext(); ) {
-            if (it.next()[0].equals(key)) {
-                it.remove();
-            }
-        }
     }
 
     public PostRequest<T> headers(String key, String value) {

@@ -65,15 +65,15 @@ public class CertificateChangeActivity extends BaseActivity {
             String[] fields = searchfields.split(",");
             for (String field : fields) {
                 String[] fields_value = field.split(":");
+                String label = fields_value.length > 1 ? fields_value[1] : fields_value[0];
                 EditText editText = new EditText(this);
                 editText.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 editText.setSingleLine(true);
-                editText.setHint(fields_value.length > 1 ? fields_value[1] : fields_value[0]);
-                editText.setTag(fields_value[0]);
+                editText.setHint(label);
                 llSearchFields.addView(editText);
                 list_type.add(fields_value[0]);
-                list_value.add(fields_value.length > 1 ? fields_value[1] : fields_value[0]);
+                list_value.add(label);
                 list_edit.add(editText);
             }
         }

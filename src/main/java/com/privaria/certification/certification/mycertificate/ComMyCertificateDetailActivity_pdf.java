@@ -45,7 +45,6 @@ public class ComMyCertificateDetailActivity_pdf extends BaseActivity implements 
     @BindView(R.id.pdfView)
     PDFView pdfView;
     private String uri = "";
-    private String ofd, button, setid, id;
     private long zscreateTime, zsupdateTime;
     OkHttpClient okHttpClient;
 
@@ -59,10 +58,6 @@ public class ComMyCertificateDetailActivity_pdf extends BaseActivity implements 
         initToolbar(R.string.certificate_detail);
         Bundle bundle = getIntent().getExtras();
         uri = bundle.getString("zp");
-        ofd = bundle.getString("ofd");
-        button = bundle.getString("button");
-        setid = bundle.getString("setid");
-        id = bundle.getString("id");
         zscreateTime = bundle.getLong("zscreateTime");
         zsupdateTime = bundle.getLong("zsupdateTime");
         tvCreateTime.setText(zscreateTime == 0 ? "" : Utils.getDataFormatString(zscreateTime, "yyyy-MM-dd"));

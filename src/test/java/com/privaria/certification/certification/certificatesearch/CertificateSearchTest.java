@@ -1,5 +1,8 @@
 package com.privaria.certification.certification.certificatesearch;
 
+import static com.privaria.certification.certification.TestSupport.rowCount;
+import static com.privaria.certification.certification.TestSupport.scrollToEnd;
+import static com.privaria.certification.certification.TestSupport.pullDown;
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.extras;
 import static com.privaria.certification.certification.TestSupport.prefs;
@@ -18,7 +21,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -251,10 +253,6 @@ public class CertificateSearchTest {
         return activity.findViewById(R.id.rv_list_view);
     }
 
-    /** Rows of the wrapped adapter (the load-more footer left out). */
-    private static int rowCount(RecyclerView list) {
-        return (int) rows(list).stream().filter(row -> row instanceof ViewGroup).count();
-    }
 
     private static List<String> rowTexts(List<View> rows) {
         List<String> all = new ArrayList<>();
@@ -266,20 +264,5 @@ public class CertificateSearchTest {
         return all;
     }
 
-    private static void pullDown(RecyclerView list) {
-        rows(list);
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 1500, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 1500, 0));
-        TestSupport.idle();
-    }
 
-    /** Lays the list out shorter than its rows and scrolls it down to the last one, as a finger would. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
-        list.scrollBy(0, 100000);
-        TestSupport.idle();
-    }
 }

@@ -1,5 +1,9 @@
 package com.privaria.certification.certification.home;
 
+import static com.privaria.certification.certification.TestSupport.content;
+import static com.privaria.certification.certification.TestSupport.rowCount;
+import static com.privaria.certification.certification.TestSupport.scrollToEnd;
+import static com.privaria.certification.certification.TestSupport.pullDown;
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.rows;
 import static com.privaria.certification.certification.TestSupport.start;
@@ -10,12 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.privaria.certification.certification.MainActivity;
 import com.privaria.certification.certification.R;
@@ -77,10 +77,6 @@ public class NewsTabsTest {
         assertEquals(DETAIL + "602", opened(main, list, 1));
     }
 
-    private static Fragment content(MainActivity main) {
-        main.getSupportFragmentManager().executePendingTransactions();
-        return main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
-    }
 
     private static String opened(MainActivity main, RecyclerView list, int row) {
         click(rows(list).get(row));
@@ -89,24 +85,6 @@ public class NewsTabsTest {
         return next.getStringExtra("load_url");
     }
 
-    private static int rowCount(RecyclerView list) {
-        return (int) rows(list).stream().filter(row -> row instanceof ViewGroup).count();
-    }
 
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 300);
-        list.scrollBy(0, 100000);
-        TestSupport.idle();
-    }
 
-    private static void pullDown(RecyclerView list) {
-        list.scrollToPosition(0);
-        rows(list);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 900, 0));
-        TestSupport.idle();
-    }
 }

@@ -1,5 +1,6 @@
 package com.privaria.certification.certification.newslist;
 
+import static com.privaria.certification.certification.TestSupport.rowCount;
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.extras;
 import static com.privaria.certification.certification.TestSupport.rows;
@@ -126,9 +127,6 @@ public class NewsScreensTest {
         return view.getText().toString();
     }
 
-    private static int rowCount(RecyclerView list) {
-        return (int) rows(list).stream().filter(row -> row instanceof ViewGroup).count();
-    }
 
     /** Pulls the page down; Robolectric never draws, so the spinner's animation is ended as a draw would end it. */
     private static void swipeDown(ViewGroup view) throws Exception {
