@@ -90,6 +90,18 @@ public class ComTypeActivityTest {
         ((EditText) search.findViewById(R.id.search_info)).setText("不存在的公司");
         click(search.findViewById(R.id.btn_submit));
         waitForToast("暂无数据");
+
+        // not logged in: the screen's type, not the login, makes it a company search
+        prefs("companyid", "0");
+        ComTypeActivity anonymous = start(ComTypeActivity.class, null);
+        click(filled(anonymous, R.id.rv_list_view, 3).get(1));
+        search = start(waitForStarted(anonymous));
+        click(search.findViewById(R.id.search_factor));
+        click(rows((RecyclerView) search.findViewById(R.id.rv_list_view)).get(2));
+        ((EditText) search.findViewById(R.id.search_info)).setText("(京)JZ安许证字[2019]000123");
+        click(search.findViewById(R.id.btn_submit));
+        detail = start(waitForStarted(search));
+        assertEquals("(京)JZ安许证字[2019]000123", text(detail, R.id.com_number));
     }
 
     @Test

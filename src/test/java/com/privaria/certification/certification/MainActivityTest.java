@@ -68,8 +68,10 @@ public class MainActivityTest {
         MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tab_information));
         assertTrue(content(main) instanceof InfomationFragment);
+        TestSupport.waitForAnswer();
         click(main.findViewById(R.id.tab_message));
         assertTrue(content(main) instanceof MessageFragment);
+        TestSupport.waitForAnswer();
         click(main.findViewById(R.id.tab_my));
         assertTrue(content(main) instanceof MyFragment);
         assertTrue(!HomeFragment.isForeground);

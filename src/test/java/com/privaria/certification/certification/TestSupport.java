@@ -25,6 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -105,6 +106,17 @@ public final class TestSupport {
         Intent[] next = new Intent[1];
         waitFor("an activity to start", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits until the loading dialog of a request is gone, as a user waits before the next tap. */
+    public static void waitForAnswer() {
+        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The load-more footer no longer loads and says there is no more. */
+    public static void assertFooterEnded(RecyclerView list) {
+        assertTrue(texts(list).contains("没有更多数据"));
+        assertTrue(!texts(list).contains("拼命加载中"));
     }
 
     public static String waitForToast(String text) {

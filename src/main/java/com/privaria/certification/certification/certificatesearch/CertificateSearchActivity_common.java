@@ -136,7 +136,7 @@ public class CertificateSearchActivity_common extends BaseActivity {
                 searchFactor.setText(String.valueOf(certificateAdapter.getDataList().get(position)));
                 rvListViewLine.setVisibility(View.GONE);
                 search_factor_flag = false;
-                if (companyid.equals("1")) {
+                if (type.equals("1")) {
                     positions = position;
                 } else {
                     positions = position + 1;
@@ -181,7 +181,7 @@ public class CertificateSearchActivity_common extends BaseActivity {
                 } else if (TextUtils.isEmpty(searchInfo.getText().toString())) {
                     Toast.makeText(CertificateSearchActivity_common.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (companyid.equals("1")) {
+                    if (type.equals("1")) {
                         comsearch_do();
                     } else {
                         search_do();

@@ -150,15 +150,14 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
         rv_list_view.setFooterViewHint("拼命加载中", "没有更多数据", "网络不给力啊，点击再试一次吧");
         rv_list_view.refresh();
 
-        // searchfields must not be null. It is a comma-separated list, and list_type keeps each
-        // entry's text before its first colon. For example, "a:1,b:2" gives ["a","b"], and an
-        // entry with no colon is kept whole.
+        // searchfields must not be null. It is a comma-separated list of "key:label" entries, and
+        // list_type keeps only the key of the 身份证号 entry, the one field this screen searches by.
         if (!searchfields.isEmpty()) {
             String[] Data = searchfields.split(",");
             for (int i = 0; i < Data.length; i++) {
                 list.add(i, Data[i]);
                 String[] string = String.valueOf(Data[i]).split(":");
-                list_type.add(i, string[0]);
+                if (string.length > 1 && string[1].equals("身份证号")) list_type.add(string[0]);
             }
         }
 

@@ -213,13 +213,13 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
                                 }
                             });
                         } else if (bean.code.equals("002")) {
-                            // Code 002 swaps the list for the empty image only on page 1. For
-                            // later pages nothing here changes.
+                            // Code 002 swaps the list for the empty image only on page 1. On
+                            // every page it ends the pull or load state.
                             if (pageNo == 1) {
                                 nodata.setVisibility(View.VISIBLE);
                                 rvListView.setVisibility(View.GONE);
-                                rvListView.refreshComplete(pageSize);
                             }
+                            rvListView.refreshComplete(pageSize);
                         } else {
                             // Any other code shows the server's description and ends the pull or
                             // load state.

@@ -209,13 +209,13 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
                                 }
                             });
                         } else if (bean.code.equals("002")) {
-                            // Code 002 shows the empty image only when page 1 has no rows. Later
-                            // pages leave the view untouched.
+                            // Code 002 shows the empty image only when page 1 has no rows. On
+                            // every page it ends the pull or load state.
                             if (pageNo == 1) {
                                 nodata.setVisibility(View.VISIBLE);
                                 rvListView.setVisibility(View.GONE);
-                                rvListView.refreshComplete(pageSize);
                             }
+                            rvListView.refreshComplete(pageSize);
                         } else {
                             // Other codes show the server's description and stop the pull or load
                             // state.

@@ -230,11 +230,11 @@ public class RegMobileActivity extends BaseActivity {
             case R.id.show_pwd:
                 if (seeflag) {
                     showPwd.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_no_see));
-                    phoneNumb.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passNumb.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     seeflag = false;
                 } else {
                     showPwd.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_can_see));
-                    phoneNumb.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passNumb.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     seeflag = true;
                 }
                 break;

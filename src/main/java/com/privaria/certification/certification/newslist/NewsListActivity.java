@@ -180,8 +180,8 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
                     if (pageNo == 1) {
                         nodata.setVisibility(View.VISIBLE);
                         rvListView.setVisibility(View.GONE);
-                        rvListView.refreshComplete(pageSize);
                     }
+                    rvListView.refreshComplete(pageSize);
                 } else {
                     ToastUtil.showErrorWithToast(NewsListActivity.this, listBean.description);
                     rvListView.refreshComplete(pageSize);

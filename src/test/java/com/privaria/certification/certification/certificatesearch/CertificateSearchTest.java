@@ -69,6 +69,8 @@ public class CertificateSearchTest {
 
     @Test
     public void conditionSearchOpensTheResultPage() {
+        // a company user searching personal certificates: the screen's type, not the login, decides
+        prefs("companyid", "1");
         CertificateSearchActivity_common search = start(CertificateSearchActivity_common.class,
                 extras("type", "0", "typeid", "C001", "searchfields", "A0107:身份证号", "searchfields_name", "一级建造师注册证书"));
         EditText info = search.findViewById(R.id.search_info);
@@ -125,6 +127,20 @@ public class CertificateSearchTest {
 
         ((EditText) search.findViewById(R.id.Identity_num)).setText("999");
         waitFor("the empty image", () -> search.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+
+        // a type searched by name and id number hands on the id number's key alone
+        CertificateSearchActivity_new twoFields = start(CertificateSearchActivity_new.class,
+                extras("typeid", "C002", "searchfields", "A0101:姓名,A0107:身份证号", "searchfields_name", "安全生产考核合格证书"));
+        waitFor("page 1", () -> rowCount(list(twoFields)) > 1);
+        ((EditText) twoFields.findViewById(R.id.Identity_num)).setText("1101011988");
+        waitFor("李四", () -> rowCount(list(twoFields)) == 1);
+        assertTrue(texts(rows(list(twoFields)).get(0)).contains("姓名:李四"));
+        click(rows(list(twoFields)).get(0));
+        next = waitForStarted(twoFields);
+        assertEquals(Arrays.asList("A0107"), next.getStringArrayListExtra("list_type"));
+        Activity results = start(next);
+        waitFor("the result", () -> rowCount(list(results)) == 1);
+        assertEquals(Arrays.asList("证书编号:京建安C(2019)0000202"), texts(rows(list(results)).get(0)));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static com.privaria.certification.certification.TestSupport.start;
 import static com.privaria.certification.certification.TestSupport.texts;
 import static com.privaria.certification.certification.TestSupport.waitFor;
 import static com.privaria.certification.certification.TestSupport.waitForStarted;
+import static com.privaria.certification.certification.TestSupport.waitForAnswer;
+import static com.privaria.certification.certification.TestSupport.assertFooterEnded;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,17 +53,16 @@ public class NewsTabsTest {
                 texts(rows(list).get(0)));
 
         scrollToEnd(list);
-        waitFor("page 2 after page 1", () -> rowCount(list) == 12);
+        waitFor("page 2 after page 1", () -> rowCount(list) == 20);
         assertEquals(DETAIL + "401", opened(main, list, 0));
-        assertEquals(DETAIL + "412", opened(main, list, 11));
-        scrollToEnd(list);
-        assertEquals(12, rowCount(list));
+        assertEquals(DETAIL + "420", opened(main, list, 19));
 
-        // a "002" past the last page leaves the rows and hides no list
-        tab.onLoadMore();
-        waitFor("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(12, rowCount(list));
+        // a "002" past the last (full) page leaves the rows, hides no list and ends the loading
+        scrollToEnd(list);
+        waitForAnswer();
+        assertEquals(20, rowCount(list));
         assertEquals(View.GONE, tab.getView().findViewById(R.id.nodata).getVisibility());
+        assertFooterEnded(list);
 
         pullDown(list);
         waitFor("page 1 again", () -> !ShadowDialog.getLatestDialog().isShowing() && rowCount(list) == 10);
@@ -73,8 +74,11 @@ public class NewsTabsTest {
         MainActivity main = start(MainActivity.class, null);
         click(main.findViewById(R.id.tab_message));
         RecyclerView list = content(main).getView().findViewById(R.id.rv_list_view);
-        waitFor("the messages", () -> rowCount(list) == 2);
+        waitFor("the messages", () -> rowCount(list) == 10);
         assertEquals(DETAIL + "602", opened(main, list, 1));
+        scrollToEnd(list);
+        waitForAnswer();
+        assertFooterEnded(list);
     }
 
 

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -89,6 +91,12 @@ public class LoginActivityTest {
         assertTrue(code.isClickable());
 
         fill(reg, "13700000401", StandInServer.smsCode("13700000401"), "pw401", "pw401");
+        // the eye shows and hides the password, and leaves the phone number alone
+        click(reg.findViewById(R.id.show_pwd));
+        assertTrue(field(reg, R.id.pass_numb).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertFalse(field(reg, R.id.phone_numb).getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(reg.findViewById(R.id.show_pwd));
+        assertTrue(field(reg, R.id.pass_numb).getTransformationMethod() instanceof PasswordTransformationMethod);
         click(reg.findViewById(R.id.btn_reg));
         Intent next = waitForStarted(reg);
         waitForToast("注册成功");

@@ -1,6 +1,8 @@
 package com.privaria.certification.certification.newslist;
 
 import static com.privaria.certification.certification.TestSupport.rowCount;
+import static com.privaria.certification.certification.TestSupport.scrollToEnd;
+import static com.privaria.certification.certification.TestSupport.waitForAnswer;
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.extras;
 import static com.privaria.certification.certification.TestSupport.rows;
@@ -71,9 +73,13 @@ public class NewsScreensTest {
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 300);
         list.scrollBy(0, 100000);
-        waitFor("page 2", () -> rowCount(list) == 12);
+        waitFor("page 2", () -> rowCount(list) == 20);
         click(rows(list).get(10));
         assertEquals(DETAIL + "411", waitForStarted(news).getStringExtra("load_url"));
+        scrollToEnd(list);
+        waitForAnswer();
+        assertEquals(20, rowCount(list));
+        TestSupport.assertFooterEnded(list);
     }
 
     @Test
