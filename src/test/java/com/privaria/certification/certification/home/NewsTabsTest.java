@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J22 in the 资讯 and 消息 tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,8 @@ public class NewsTabsTest {
         assertFooterEnded(list);
 
         pullDown(list);
-        waitFor("page 1 again", () -> !ShadowDialog.getLatestDialog().isShowing() && rowCount(list) == 10);
+        waitForAnswer();
+        waitFor("page 1 again", () -> rowCount(list) == 10);
         assertEquals(DETAIL + "410", opened(main, list, 9));
     }
 
