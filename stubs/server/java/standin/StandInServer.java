@@ -1,10 +1,11 @@
 /*
  * Stand-in server for tests and local runs (not a copy of any real service): the app's backend
- * (every http(s)://api.*.example/dzzz/... host), Baidu's face API (https://aip.baidubce.com), the
- * Aliyun id-card gateway (api.idcard.example) and a file host for PDFs and photos
- * (files.certs.example). Clients reach it by JVM proxy settings only: one plain port for http proxy
- * requests, one CONNECT+TLS port for https, a generated CA in a PKCS12 trust store. It works on the
- * seed data in standin-seed.json and keeps users, SMS codes, tokens and logs in memory.
+ * (every https://api.*.example/dzzz/... host; it refuses plain http), Baidu's face API
+ * (https://aip.baidubce.com), the Aliyun id-card gateway (api.idcard.example) and a file host for
+ * PDFs and photos (files.certs.example). Clients reach it by JVM proxy settings only: one plain port
+ * for http proxy requests, one CONNECT+TLS port for https, a generated CA in a PKCS12 trust store.
+ * It works on the seed data in standin-seed.json and keeps users, SMS codes, tokens and logs in
+ * memory.
  */
 package standin;
 
@@ -75,6 +76,7 @@ public final class StandInServer {
     static final String STARTED = "standin.started";
     static final String SMS_PREFIX = "standin.sms.";
     static final String LOG_PREFIX = "standin.errorlog.";
+    static final String UNAVAILABLE = "standin.unavailable";
     static final Set<String> SYSTEM_KEYS = new HashSet<>(Arrays.asList(
             "app_key", "timestamp", "format", "v", "sign_method", "method", "sign"));
     /** Methods whose callers read data.msg as text, also when refused. */
@@ -110,6 +112,9 @@ public final class StandInServer {
             HttpUrl url = targetUrl(r);
             byte[] body = r.getBody().readByteArray();
             MockResponse response;
+            if (System.getProperty(UNAVAILABLE) != null) {
+                return new MockResponse().setResponseCode(503).setBody("stand-in unavailable");
+            }
             synchronized (StandInServer.this) {
                 try {
                     response = route(r, url, body);
@@ -144,6 +149,15 @@ public final class StandInServer {
             started = start(plainPort, tlsPort, trustStore);
         } catch (Exception e) {
             throw new IllegalStateException("stand-in server did not start", e);
+        }
+    }
+
+    /** While on, every request is answered 503, as by a server that is down. */
+    public static void setUnavailable(boolean on) {
+        if (on) {
+            System.setProperty(UNAVAILABLE, "on");
+        } else {
+            System.clearProperty(UNAVAILABLE);
         }
     }
 
@@ -244,8 +258,8 @@ public final class StandInServer {
                 + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.tls.getPort()
                 + " -Djavax.net.ssl.trustStore=" + trustStore
                 + " -Djavax.net.ssl.trustStorePassword=changeit -Djavax.net.ssl.trustStoreType=PKCS12");
-        System.out.println("  e.g. curl -x http://127.0.0.1:" + s.plain.getPort()
-                + " 'http://api.certnews.example/dzzz/news/detail.do?id=401'");
+        System.out.println("  e.g. curl -k -x http://127.0.0.1:" + s.tls.getPort()
+                + " 'https://api.certnews.example/dzzz/news/detail.do?id=401'");
         System.out.flush();
         Thread.currentThread().join();
     }
@@ -304,6 +318,10 @@ public final class StandInServer {
         }
         if (!BACKEND_HOSTS.contains(host)) {
             return notFound();
+        }
+        if (!url.isHttps()) {
+            // the backend takes its calls over TLS only
+            return new MockResponse().setResponseCode(403).setBody("https required");
         }
         Map<String, String> p = params(url, body);
         switch (path) {

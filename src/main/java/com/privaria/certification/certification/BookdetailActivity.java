@@ -71,7 +71,7 @@ public class BookdetailActivity extends BaseActivity {
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
 
-        OkGo.<String>post("http://api.certsvc.example/dzzz/api?method=pm.diploma.operation")
+        OkGo.<String>post("https://api.certsvc.example/dzzz/api?method=pm.diploma.operation")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(this) {

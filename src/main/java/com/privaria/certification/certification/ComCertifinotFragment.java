@@ -117,7 +117,7 @@ public class ComCertifinotFragment extends BaseFragment implements OnRefreshList
         params.put("dipType", "1");
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
-        OkGo.<String>post("http://api.certsvc.example/dzzz/api?method=pm.diploma.companyList")
+        OkGo.<String>post("https://api.certsvc.example/dzzz/api?method=pm.diploma.companyList")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(getActivity()) {

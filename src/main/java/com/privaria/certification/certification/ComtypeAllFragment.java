@@ -102,7 +102,7 @@ public class ComtypeAllFragment extends BaseFragment implements OnRefreshListene
         params.put(SystemApparm.METHOD, "pm.diploma.qiyelist");
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
-        OkGo.<String>post("http://api.certsvc.example/dzzz/api?method=pm.diploma.qiyelist")
+        OkGo.<String>post("https://api.certsvc.example/dzzz/api?method=pm.diploma.qiyelist")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(getActivity()) {

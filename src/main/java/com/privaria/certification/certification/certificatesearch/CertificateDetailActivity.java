@@ -134,7 +134,7 @@ public class CertificateDetailActivity extends BaseActivity {
 
         map.put("sign", AopUtils.sign(map, SystemApparm.SECRET_VALUE));
 
-        OkGo.<String>post("http://api.certquery.example/dzzz/api?method=pm.diploma.details")
+        OkGo.<String>post("https://api.certquery.example/dzzz/api?method=pm.diploma.details")
                 .tag(this)
                 .params(map, false)
                 .execute(new StringDialogCallback(this) {

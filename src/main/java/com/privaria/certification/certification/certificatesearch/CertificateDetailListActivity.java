@@ -115,7 +115,7 @@ public class CertificateDetailListActivity extends BaseActivity implements OnRef
 
         map.put("sign", AopUtils.sign(map, SystemApparm.SECRET_VALUE));
 
-        OkGo.<String>post("http://api.certquery.example/dzzz/api?method=pm.diploma.details")
+        OkGo.<String>post("https://api.certquery.example/dzzz/api?method=pm.diploma.details")
                 .tag(this)
                 .params(map, false)
                 .execute(new StringDialogCallback(this) {

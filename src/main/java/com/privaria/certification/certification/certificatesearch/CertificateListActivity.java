@@ -120,7 +120,7 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
         map.put(SystemApparm.METHOD, "pm.diploma.qiyelist");
         String sn = AopUtils.sign(map, SystemApparm.SECRET_VALUE);
         map.put("sign", sn);
-        OkGo.<String>post("http://api.certs.example/dzzz/api?method=pm.diploma.qiyelist")
+        OkGo.<String>post("https://api.certs.example/dzzz/api?method=pm.diploma.qiyelist")
                 .tag(this)
                 .params(map, false)
                 .execute(new StringDialogCallback(this) {
@@ -169,7 +169,7 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
         map.put("user_id", userId);
         String sn = AopUtils.sign(map, SystemApparm.SECRET_VALUE);
         map.put("sign", sn);
-        OkGo.<String>post("http://api.certs.example/dzzz/api?method=pm.diploma.list")
+        OkGo.<String>post("https://api.certs.example/dzzz/api?method=pm.diploma.list")
                 .tag(this)
                 .params(map, false)
                 .execute(new StringDialogCallback(this) {

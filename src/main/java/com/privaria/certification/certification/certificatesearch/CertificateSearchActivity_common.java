@@ -201,7 +201,7 @@ public class CertificateSearchActivity_common extends BaseActivity {
         map.put("setType", positions + "");
         map.put("count", searchInfo.getText().toString());
         map.put("sign", AopUtils.sign(map, SystemApparm.SECRET_VALUE));
-        PostRequest request = OkGo.<String>post("http://api.certquery.example/dzzz/api?method=pm.diploma.qiyedetails")// 请求方式和请求url
+        PostRequest request = OkGo.<String>post("https://api.certquery.example/dzzz/api?method=pm.diploma.qiyedetails")// 请求方式和请求url
                 .tag(this)
                 .params(map, false);
         request.execute(new StringDialogCallback(CertificateSearchActivity_common.this) {
@@ -235,7 +235,7 @@ public class CertificateSearchActivity_common extends BaseActivity {
 
     public void search_do() {
 
-        PostRequest request = OkGo.<String>post("http://api.certquery.example/dzzz/appSearch.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()))// 请求方式和请求url
+        PostRequest request = OkGo.<String>post("https://api.certquery.example/dzzz/appSearch.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()))// 请求方式和请求url
                 .tag(this);
         request.execute(new StringDialogCallback(CertificateSearchActivity_common.this) {
             @Override
@@ -247,9 +247,9 @@ public class CertificateSearchActivity_common extends BaseActivity {
                 if (status == 0) {
                     Intent i = new Intent(CertificateSearchActivity_common.this, MsgWebActivity_details.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("load_url", "http://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()));
+                    i.putExtra("load_url", "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()));
                     i.putExtra("type", 1);
-                    String url = "http://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" +searchInfo.getText().toString();
+                    String url = "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" +searchInfo.getText().toString();
                     startActivity(i);
                 } else {
                     ToastUtil.showErrorWithToast(CertificateSearchActivity_common.this, "搜索不到相关数据！");

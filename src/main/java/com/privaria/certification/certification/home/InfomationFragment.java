@@ -176,7 +176,7 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
         paramsMap.put("sign", AopUtils.sign(paramsMap, SystemApparm.SECRET_VALUE));
 
         // Tagging with this fragment lets its pending requests be cancelled by that tag.
-        OkGo.<String>post("http://api.certportal.example/dzzz/api?method=pm.news.list")
+        OkGo.<String>post("https://api.certportal.example/dzzz/api?method=pm.news.list")
                 .tag(this)
                 .params(paramsMap, false)
                 .execute(new StringDialogCallback(getActivity()) {
@@ -207,7 +207,7 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
                                     // another.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("load_url",
-                                            "http://api.certportal.example/dzzz/news/detail.do?id="
+                                            "https://api.certportal.example/dzzz/news/detail.do?id="
                                                     +noticeListAdapter.getDataList().get(position).getId());
                                     startActivity(intent);
                                 }

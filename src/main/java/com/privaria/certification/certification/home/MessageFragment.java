@@ -171,7 +171,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
         paramsMap.put("sign", AopUtils.sign(paramsMap, SystemApparm.SECRET_VALUE));
 
         // The fragment is the tag, so its requests can be cancelled together by it.
-        OkGo.<String>post("http://api.certportal.example/dzzz/api?method=pm.news.list")
+        OkGo.<String>post("https://api.certportal.example/dzzz/api?method=pm.news.list")
                 .tag(this)
                 .params(paramsMap, false)
                 .execute(new StringDialogCallback(getActivity()) {
@@ -203,7 +203,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
                                     // finishing any screens above it.
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("load_url",
-                                            "http://api.certportal.example/dzzz/news/detail.do?id="
+                                            "https://api.certportal.example/dzzz/news/detail.do?id="
                                                     + noticeListAdapter.getDataList().get(position).getId());
                                     startActivity(intent);
                                 }

@@ -246,7 +246,7 @@ public class MyFragment extends BaseFragment {
         maps.put("user_id", SharePrefUtil.getString(getActivity(), "userId", ""));
         String sign = AopUtils.sign(maps, SystemApparm.SECRET_VALUE);
         maps.put("sign", sign);
-        OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.sysuser.enabled").tag(this)
+        OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.sysuser.enabled").tag(this)
                 .params(maps, false).execute(new StringDialogCallback(getActivity()) {
 
             @Override

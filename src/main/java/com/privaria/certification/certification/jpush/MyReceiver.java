@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Intent i = new Intent(context, MsgWebActivity_details.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.putExtra("load_url", "http://api.certification.example/dzzz/news/detail.do?id=");
+                i.putExtra("load_url", "https://api.certification.example/dzzz/news/detail.do?id=");
                 context.startActivity(i);
             } else {
 
@@ -72,7 +72,7 @@ public class MyReceiver extends BroadcastReceiver {
                     Intent i = new Intent(context, MsgWebActivity_details.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    i.putExtra("load_url", "http://api.certification.example/dzzz/news/detail.do?id=" + map.get("message"));
+                    i.putExtra("load_url", "https://api.certification.example/dzzz/news/detail.do?id=" + map.get("message"));
                     context.startActivity(i);
                 } else {
 

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         params.put("passWord", passWord);
         params.put("userType", "1");
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
-        PostRequest<String> request = OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.business.loginAuthport").
+        PostRequest<String> request = OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.business.loginAuthport").
                 tag(this).
                 params(params, false);
 
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
         params.put("token", token);
         params.put("passWord", passWord);
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
-        PostRequest<String> request = OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.business.userInfo").
+        PostRequest<String> request = OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.business.userInfo").
                 tag(this).
                 params(params, false);
 
@@ -236,7 +236,7 @@ public class LoginActivity extends BaseActivity {
         params.put("phone", phoneNumb.getText().toString());
         params.put("password", smsCode.getText().toString());
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
-        PostRequest<String> request = OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.sysuser.login").
+        PostRequest<String> request = OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.sysuser.login").
                 tag(this).
                 params(params, false);
         request.execute(new StringDialogCallback(this) {

@@ -266,7 +266,7 @@ public class RegMobileActivity extends BaseActivity {
         LogUtils.d("valuse===" + str);
         para.put("sign", str);
 
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.sysuser.sms")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.sms")
                 .tag(this)
                 .params(para, false)
                 .execute(new StringDialogCallback(this) {
@@ -322,7 +322,7 @@ public class RegMobileActivity extends BaseActivity {
         String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
         LogUtils.d("valuse===" + str);
         para.put("sign", str);
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.sysuser.register")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.register")
                 .tag(this)
                 .params(para, false)
                 .execute(new StringDialogCallback(this) {
@@ -369,7 +369,7 @@ public class RegMobileActivity extends BaseActivity {
         String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
         LogUtils.d("valuse===" + str);
         para.put("sign", str);
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
                 .tag(this)
                 .params(para, false)
                 .execute(new StringDialogCallback(this) {

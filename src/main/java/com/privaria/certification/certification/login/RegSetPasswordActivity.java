@@ -168,7 +168,7 @@ public class RegSetPasswordActivity extends BaseActivity {
         String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
         LogUtils.d("valuse===" + str);
         para.put("sign", str);
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.sysuser.register")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.register")
                 .tag(this)
                 .params(para, false)
                 .execute(new StringDialogCallback(this) {
@@ -210,7 +210,7 @@ public class RegSetPasswordActivity extends BaseActivity {
         String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
         LogUtils.d("valuse===" + str);
         para.put("sign", str);
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
                 .tag(this)
                 .params(para, false)
                 .execute(new StringDialogCallback(this) {

@@ -81,7 +81,7 @@ public class Change_RecordsActivity extends BaseActivity {
         params.put("type_id", type_id == null ? "" : type_id);
         params.put("a0100", a0100 == null ? "" : a0100);
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
-        OkGo.<String>post("http://api.certsvc.example/dzzz/api?method=pm.diploma.changeRecords")
+        OkGo.<String>post("https://api.certsvc.example/dzzz/api?method=pm.diploma.changeRecords")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(this) {

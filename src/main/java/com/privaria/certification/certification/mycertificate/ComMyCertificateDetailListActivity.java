@@ -123,7 +123,7 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
 
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
-        OkGo.<String>post("http://api.certhub.example/dzzz/api?method=pm.diploma.companyList")
+        OkGo.<String>post("https://api.certhub.example/dzzz/api?method=pm.diploma.companyList")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(this, "证书生成中") {
@@ -171,7 +171,7 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
 
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
-        OkGo.<String>post("http://api.certhub.example/dzzz/api?method=pm.diploma.operation")
+        OkGo.<String>post("https://api.certhub.example/dzzz/api?method=pm.diploma.operation")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(this) {

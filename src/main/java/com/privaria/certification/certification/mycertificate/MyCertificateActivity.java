@@ -99,7 +99,7 @@ public class MyCertificateActivity extends BaseActivity implements OnRefreshList
         params.put("user_id", SharePrefUtil.getString(this, "userId", ""));
         String sign = AopUtils.sign(params, SystemApparm.SECRET_VALUE);
         params.put("sign", sign);
-        OkGo.<String>post("http://api.certhub.example/dzzz/api?method=pm.member.diploma")
+        OkGo.<String>post("https://api.certhub.example/dzzz/api?method=pm.member.diploma")
                 .tag(this)
                 .params(params, false)
                 .execute(new StringDialogCallback(this) {

@@ -100,7 +100,7 @@ public class MyCertificateDetailListActivity extends BaseActivity implements OnR
         params.put("user_id",SharePrefUtil.getString(this,"userId",""));
         params.put("type_id",type_id) ;
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));//插入sign需放到方法的最后一行
-        OkGo.<String>post("http://api.vendor.example/dzzz/api?method=pm.member.details")
+        OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.member.details")
                 .tag(this)
                 .params(params,false)
                 .execute(new StringDialogCallback(MyCertificateDetailListActivity.this) {

@@ -110,7 +110,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(NewsListActivity.this, MsgWebActivity_details.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("load_url", "http://api.certnews.example/dzzz/news/detail.do?id=" + noticeListAdapter.getDataList().get(position).getId());
+                intent.putExtra("load_url", "https://api.certnews.example/dzzz/news/detail.do?id=" + noticeListAdapter.getDataList().get(position).getId());
                 startActivity(intent);
             }
         });
@@ -157,7 +157,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
         sysParams.put("news_state", news_state);
 
         sysParams.put("sign", AopUtils.sign(sysParams, SystemApparm.SECRET_VALUE));
-        PostRequest postRequest = (PostRequest) OkGo.post("http://api.certnews.example/dzzz/api?method=pm.news.list")
+        PostRequest postRequest = (PostRequest) OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.list")
                 .tag(this)
                 .params(sysParams, false);
         postRequest.execute(new StringDialogCallback(NewsListActivity.this) {

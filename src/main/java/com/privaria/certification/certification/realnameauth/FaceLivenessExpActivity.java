@@ -261,7 +261,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         params.put("identity",identity);
         params.put("img_sfzh",picture_url.equals("")?"":picture_url.substring(0,picture_url.length()-1));
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));//签名
-        OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.realname.isFace")
+        OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.realname.isFace")
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求,防止内存泄漏
                 .params(params,false)
                 .execute(new StringDialogCallback(FaceLivenessExpActivity.this) {
@@ -297,7 +297,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         params.put("zpsh_just",str[0]);
         params.put("zpsh_back",str[1]);
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));//签名
-        OkGo.<String>post("http://api.certification.example/dzzz/api?method=pm.error.logs")
+        OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.error.logs")
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求,防止内存泄漏
                 .params(params,false)
                 .execute(new StringDialogCallback(FaceLivenessExpActivity.this) {

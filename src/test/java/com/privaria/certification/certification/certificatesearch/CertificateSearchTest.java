@@ -97,7 +97,7 @@ public class CertificateSearchTest {
         click(search.findViewById(R.id.btn_submit));
         Intent web = waitForStarted(search);
         assertEquals(MsgWebActivity_details.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://api.certquery.example/dzzz/search.do?type=C001&condition=2&content=" + ZHANG_ID,
+        assertEquals("https://api.certquery.example/dzzz/search.do?type=C001&condition=2&content=" + ZHANG_ID,
                 web.getStringExtra("load_url"));
     }
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 /** J22 in the 资讯 and 消息 tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
-    private static final String DETAIL = "http://api.certportal.example/dzzz/news/detail.do?id=";
+    private static final String DETAIL = "https://api.certportal.example/dzzz/news/detail.do?id=";
 
     @BeforeClass
     public static void server() {

@@ -33,7 +33,7 @@ public class MyReceiverTest {
         Intent web = opened("{\"message\":\"401\"}");
         assertEquals(MsgWebActivity_details.class.getName(), web.getComponent().getClassName());
         MsgWebActivity_details page = (MsgWebActivity_details) start(web);
-        assertEquals("http://api.certification.example/dzzz/news/detail.do?id=401",
+        assertEquals("https://api.certification.example/dzzz/news/detail.do?id=401",
                 shadowOf((WebView) page.findViewById(R.id.wv_msg)).getLastLoadedUrl());
 
         Intent photo = opened("{\"sta\":\"2\",\"message\":\"2\",\"img\":\"http://files.certs.example/img/U1003.jpg\",\"CheckMsg\":\"照片模糊\"}");

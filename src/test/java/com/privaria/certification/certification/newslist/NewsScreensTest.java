@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 /** J22 NewsListActivity, J23 news detail, J24 web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
-    private static final String DETAIL = "http://api.certnews.example/dzzz/news/detail.do?id=";
+    private static final String DETAIL = "https://api.certnews.example/dzzz/news/detail.do?id=";
 
     @BeforeClass
     public static void server() {
@@ -117,7 +117,7 @@ public class NewsScreensTest {
         back(page);
         assertTrue(page.isFinishing());
 
-        Intent search = new Intent().putExtra("load_url", "http://api.certquery.example/dzzz/search.do?type=C001").putExtra("type", 1);
+        Intent search = new Intent().putExtra("load_url", "https://api.certquery.example/dzzz/search.do?type=C001").putExtra("type", 1);
         MsgWebActivity_details result = start(MsgWebActivity_details.class, search.getExtras());
         WebView resultWeb = result.findViewById(R.id.wv_msg);
         shadowOf(resultWeb).getWebChromeClient().onReceivedTitle(resultWeb, "search");
