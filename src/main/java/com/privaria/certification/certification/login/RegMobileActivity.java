@@ -101,6 +101,7 @@ public class RegMobileActivity extends BaseActivity {
                 case 1:
                     getAuthCode.setClickable(false);
                     getAuthCode.setText("获取验证码");
+                    handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, 1000);
                     break;
             }
@@ -147,6 +148,7 @@ public class RegMobileActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -285,6 +287,7 @@ public class RegMobileActivity extends BaseActivity {
                                              Message message = Message.obtain();
                                              message.what = 1;
                                              handler.sendMessage(message);
+                                             timer.cancel();
                                          }
                                      }, 1000);
                                      ToastUtil.showErrorWithToast(RegMobileActivity.this,bean.getData().getMsg());

@@ -145,8 +145,6 @@ public class RegSetPasswordActivity extends BaseActivity {
                 else
                     register();
 
-                gotoActivity(LoginActivity.class,true);
-
                 break;
         }
     }
@@ -176,9 +174,10 @@ public class RegSetPasswordActivity extends BaseActivity {
                              public void onSuccess(Response<String> response) {
                                  LogUtils.d("用户注册 = " + response.body());
                                  RegesterBean bean = JSON.parseObject(response.body(), RegesterBean.class);
-                                 if (bean.code.equals("000"))
+                                 if (bean.code.equals("000")) {
                                      ToastUtil.showErrorWithToast(RegSetPasswordActivity.this, bean.getData().getMsg());
-                                 else
+                                     gotoActivity(LoginActivity.class, true);
+                                 } else
                                      ToastUtil.showErrorWithToast(RegSetPasswordActivity.this, bean.getData().getMsg());
 
                              }
@@ -218,9 +217,10 @@ public class RegSetPasswordActivity extends BaseActivity {
                              public void onSuccess(Response<String> response) {
                                  LogUtils.d("修改密码 = " + response.body());
                                  RegesterBean bean = JSON.parseObject(response.body(), RegesterBean.class);
-                                 if (bean.code.equals("000"))
+                                 if (bean.code.equals("000")) {
                                      ToastUtil.showErrorWithToast(RegSetPasswordActivity.this, bean.getData().getMsg());
-                                 else
+                                     gotoActivity(LoginActivity.class, true);
+                                 } else
                                      ToastUtil.showErrorWithToast(RegSetPasswordActivity.this, bean.getData().getMsg());
 
                              }

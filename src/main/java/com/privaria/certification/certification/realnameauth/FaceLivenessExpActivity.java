@@ -295,7 +295,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         params.put("error_text",error_text);
         String [] str = picture_url.split(",");
         params.put("zpsh_just",str[0]);
-        params.put("zpsh_back",str[1]);
+        params.put("zpsh_back",str.length > 1 ? str[1] : "");
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));//签名
         OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.error.logs")
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求,防止内存泄漏

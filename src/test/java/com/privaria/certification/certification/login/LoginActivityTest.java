@@ -31,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -104,7 +105,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void registerRefusals() {
+    public void registerRefusals() throws Exception {
         RegMobileActivity reg = start(RegMobileActivity.class, extras("button_name", "注册", "button_type", "0"));
         assertEquals("请输入正确的手机号", error(reg, R.id.get_auth_code, R.id.phone_numb, "1380000", "", "", ""));
         sendCode(reg, "13800000001");
@@ -120,6 +121,18 @@ public class LoginActivityTest {
         click(reg.findViewById(R.id.btn_reg));
         waitForToast("验证码错误");
         assertNull(shadowOf(reg).getNextStartedActivity());
+
+        // in two steps, the password screen waits for the answer and stays open on a refusal
+        fill(reg, "13700000402", wrong, "", "");
+        click(reg.findViewById(R.id.btn_next));
+        Activity set = TestSupport.start(shadowOf(reg).getNextStartedActivity());
+        field(set, R.id.phone_numb).setText("a1");
+        field(set, R.id.sms_code).setText("a1");
+        ShadowToast.reset();
+        click(set.findViewById(R.id.btn_reg));
+        waitForToast("验证码错误");
+        assertNull(shadowOf(set).getNextStartedActivity());
+        assertFalse(set.isFinishing());
     }
 
     @Test

@@ -99,9 +99,13 @@ public class FaceLivenessExpActivityTest {
         assertEquals(JUST, log.get("zpsh_just"));
         assertEquals(BACK, log.get("zpsh_back"));
 
+        // with no id-card pictures named, the error is logged without them
+        check("U1003", StandInServer.baiduErrorImage(222207), FACE, "");
+        assertEquals("", nextLog(logs + 1).get("zpsh_back"));
+
         FaceLivenessExpActivity unknown = check("U9999", FACE, FACE);
         waitForToast("用户不存在");
-        assertEquals("错误码001错误信息用户不存在", nextLog(logs + 1).get("error_text"));
+        assertEquals("错误码001错误信息用户不存在", nextLog(logs + 2).get("error_text"));
         assertNull(shadowOf(unknown).getNextStartedActivity());
     }
 
@@ -116,6 +120,10 @@ public class FaceLivenessExpActivityTest {
     }
 
     private FaceLivenessExpActivity check(String userId, byte[] frame, byte[] crop) throws Exception {
+        return check(userId, frame, crop, JUST + "," + BACK + ",");
+    }
+
+    private FaceLivenessExpActivity check(String userId, byte[] frame, byte[] crop, String pictures) throws Exception {
         prefs("userId", userId, "companyid", "0");
         File cropFile = tmp.newFile();
         Files.write(cropFile.toPath(), crop);
@@ -125,7 +133,7 @@ public class FaceLivenessExpActivityTest {
             System.setProperty("face.liveness.frame", frameFile.getPath());
         }
         return start(FaceLivenessExpActivity.class, extras("username", "王五", "identity", "320102199203035678",
-                "imgString", JUST + "," + BACK + ",", "idCardFrontCrop", cropFile.getPath()));
+                "imgString", pictures, "idCardFrontCrop", cropFile.getPath()));
     }
 
     private static Map<String, String> nextLog(int index) {
