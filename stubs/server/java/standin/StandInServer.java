@@ -579,7 +579,7 @@ public final class StandInServer {
                     && sfzh.startsWith(prefix) && !persons.containsKey(sfzh)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("sfzh", "身份证号:" + sfzh);
-                row.put("A0101", fields.getString("A0101"));
+                row.put("A0101", fields.get("A0101"));
                 row.put("A0102", "工作单位:" + value(fields.getString("A0108")));
                 persons.put(sfzh, row);
             }

@@ -140,8 +140,10 @@ public class ComCertifiProFragment extends BaseFragment implements OnRefreshList
                         } else if (comCertifiBean.code.equals("002")) {
                             comnodata.setVisibility(View.VISIBLE);
                             com_list_view.setVisibility(View.GONE);
+                            com_list_view.refreshComplete(10);
                         } else {
                             ToastUtil.showErrorWithToast(getActivity(),comCertifiBean.description);
+                            com_list_view.refreshComplete(10);
                         }
 
                     }
@@ -149,6 +151,7 @@ public class ComCertifiProFragment extends BaseFragment implements OnRefreshList
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("个人证书error = " + response.body());
+                        com_list_view.refreshComplete(10);
                     }
                 });
     }

@@ -142,14 +142,17 @@ public class ComCertifinotFragment extends BaseFragment implements OnRefreshList
                         }else if (bean.code.equals("002")){
                             comnodata.setVisibility(View.VISIBLE);
                             com_list_view.setVisibility(View.GONE);
+                            com_list_view.refreshComplete(10);
                         }else {
                             ToastUtil.showErrorWithToast(getActivity(),bean.description);
+                            com_list_view.refreshComplete(10);
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("个人证书error = " + response.body());
+                        com_list_view.refreshComplete(10);
                     }
                 });
     }

@@ -130,9 +130,11 @@ public class ComtypeAllFragment extends BaseFragment implements OnRefreshListene
                                 com_list_view.refreshComplete(10);
                             } else {
                                 ToastUtil.showErrorWithToast(getContext(), bean.description);
+                                com_list_view.refreshComplete(10);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            com_list_view.refreshComplete(10);
                         }
 
                     }
@@ -140,6 +142,7 @@ public class ComtypeAllFragment extends BaseFragment implements OnRefreshListene
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("证书类型error = " + response.body());
+                        com_list_view.refreshComplete(10);
                     }
                 });
     }

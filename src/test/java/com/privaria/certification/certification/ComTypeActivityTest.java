@@ -2,6 +2,7 @@ package com.privaria.certification.certification;
 
 import static com.privaria.certification.certification.TestSupport.click;
 import static com.privaria.certification.certification.TestSupport.prefs;
+import static com.privaria.certification.certification.TestSupport.pullDown;
 import static com.privaria.certification.certification.TestSupport.rows;
 import static com.privaria.certification.certification.TestSupport.start;
 import static com.privaria.certification.certification.TestSupport.texts;
@@ -147,6 +148,29 @@ public class ComTypeActivityTest {
         click(com.findViewById(R.id.com_tab_pro));
         waitFor("the empty image", () -> com.findViewById(R.id.comnodata).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, com.findViewById(R.id.com_list_view).getVisibility());
+    }
+
+    @Test
+    public void listsRefreshAgainAfterAFailedRefresh() {
+        prefs("companyid", "1", "credentials", CODE);
+        int[][] tabs = {{0, R.id.rv_list_view, 3}, {R.id.com_tab_pro, R.id.com_list_view, 2}, {R.id.com_tab_not, R.id.com_list_view, 2}};
+        for (int[] tab : tabs) {
+            ComTypeActivity com = start(ComTypeActivity.class, null);
+            if (tab[0] != 0) {
+                click(com.findViewById(tab[0]));
+            }
+            filled(com, tab[1], tab[2]);
+            RecyclerView list = com.findViewById(tab[1]);
+            StandInServer.setUnavailable(true);
+            try {
+                pullDown(list);
+                TestSupport.waitForAnswer();
+            } finally {
+                StandInServer.setUnavailable(false);
+            }
+            pullDown(list);
+            filled(com, tab[1], tab[2]);
+        }
     }
 
     private static List<View> filled(Activity activity, int listId, int count) {

@@ -165,10 +165,10 @@ public class CertificateDetailActivity extends BaseActivity {
                             List<Object> lists=new ArrayList<>();
                             for (Map.Entry<String, Object> map:infoIds
                                     ) {
-                                if (!String.valueOf(map.getValue()).substring(0,String.valueOf(map.getValue()).indexOf(":")).equals("照片")){
+                                if (!String.valueOf(map.getValue()).split(":", 2)[0].equals("照片")){
                                     lists.add(map.getValue());
                                 }
-                                if (String.valueOf(map.getValue()).substring(0,String.valueOf(map.getValue()).indexOf(":")).equals("主键")){
+                                if (String.valueOf(map.getValue()).split(":", 2)[0].equals("主键")){
                                     a0100=String.valueOf(map.getValue()).substring(String.valueOf(map.getValue()).indexOf(":")+1,String.valueOf(map.getValue()).length());
                                 }
                                 LogUtils.d("证书查询11 = " + map.getKey() + ":" + map.getValue());

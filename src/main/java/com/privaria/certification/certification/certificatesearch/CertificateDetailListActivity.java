@@ -172,6 +172,7 @@ public class CertificateDetailListActivity extends BaseActivity implements OnRef
                         }else{
 
                             ToastUtil.showErrorWithToast(CertificateDetailListActivity.this,certificaionDetailBean.description);
+                            rv_list_view.refreshComplete(10);
 
                         }
 
@@ -182,6 +183,7 @@ public class CertificateDetailListActivity extends BaseActivity implements OnRef
                     public void onError(Response<String> response) {
 
                         LogUtils.d("证书查询error = " + response.body());
+                        rv_list_view.refreshComplete(10);
 
                     }
                 });

@@ -66,11 +66,11 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
         certificateAdapter = new CertificateAdapter(mContext);
         comcertificateAdapter = new ComCertificateAdapter(mContext);
         mAdapter = new LRecyclerViewAdapter(certificateAdapter);
-        diploma_list();
         rv_list_view.setLayoutManager(linearLayoutManager);
         rv_list_view.setAdapter(mAdapter);
         userId = SharePrefUtil.getString(this, "userId", "");
         roleid = SharePrefUtil.getString(this, "roleid", "");
+        diploma_list();
     }
 
     @Override
@@ -198,15 +198,18 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
                                 rv_list_view.refreshComplete(10);
                             } else {
                                 ToastUtil.showErrorWithToast(CertificateListActivity.this, diploma_listBean.description);
+                                rv_list_view.refreshComplete(10);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            rv_list_view.refreshComplete(10);
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("证书类型error = " + response.body());
+                        rv_list_view.refreshComplete(10);
                     }
                 });
     }

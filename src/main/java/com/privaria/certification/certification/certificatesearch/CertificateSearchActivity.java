@@ -141,9 +141,7 @@ public class CertificateSearchActivity extends BaseActivity {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (!certificate_num.getText().toString().isEmpty()) {
-                        list_input.set(position, certificate_num.getText().toString());
-                    }
+                    list_input.set(position, certificate_num.getText().toString());
                 }
             });
         }

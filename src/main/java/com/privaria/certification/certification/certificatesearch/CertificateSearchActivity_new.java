@@ -43,7 +43,8 @@ import java.util.Map;
 
 /**
  * Searches certificates of one diploma type by identity number and lists them in pages. pageNo is
- * 1-based, is reset to 1 whenever the list is cleared, and is advanced only by onLoadMore.
+ * 1-based, is reset to 1 whenever the list is cleared, is advanced only by onLoadMore, and is put
+ * back when that page fails to load.
  */
 public class CertificateSearchActivity_new extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
@@ -69,6 +70,7 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
     ImageView nodata;
     int pageNo = 1;
     int pageSize = 10;
+    int searchCount = 0;
 
     @Override
     protected int setLayoutId() {
@@ -86,8 +88,8 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every keystroke clears the rows and requests page 1 again, so each edit sends a
-                // new request. The adapter is created in initData, and this code only uses it once
-                // the text changes.
+                // new request; diploma_search drops the answers of the ones it replaces. The adapter
+                // is created in initData, and this code only uses it once the text changes.
                 certificateAdapter.clear();
                 mAdapter.notifyDataSetChanged();
                 pageNo=1;
@@ -235,7 +237,8 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
 
     /**
      * Sends a signed search request for the current pageNo, pageSize, diploma_id and trimmed
-     * identity number. An empty identity number is sent as "".
+     * identity number. An empty identity number is sent as "". Only the answer to the latest
+     * request is shown: an earlier one still running was for rows that have since been cleared.
      */
     public void diploma_search()
     {
@@ -250,6 +253,7 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
         // The sign is computed over the map as it stands at this point. It must stay the last put,
         // because any parameter added afterwards would not be covered by it.
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
+        final int search = ++searchCount;
         OkGo.<String>post("https://api.certsearch.example/dzzz/api?method=pm.diploma.search")
                 .tag(this)
                 .params(params, false)
@@ -257,6 +261,7 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.d("身份证号检索 = "+response.body());
+                        if (search != searchCount) return;
                         CertificateSearch_newBean entity = JSON.parseObject(response.body(),CertificateSearch_newBean.class);
                         // "000" means rows were returned. "002" and "003" show the empty image,
                         // but only on page 1, so earlier pages stay visible. Any other code shows
@@ -278,18 +283,16 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                                 LogUtils.d("证书查询111 = " + obj);
 
                                 for (Map.Entry<String, Object> objs : obj) {
-                                    // Every field except "sfzh" is copied. A value containing "姓名"
-                                    // goes to A0101 and every other value goes to A0102, so when
-                                    // there are several such fields the last one wins.
-                                    if (!objs.getKey().equals("sfzh"))
+                                    // Every non-null field except "sfzh" is copied as text. A value
+                                    // containing "姓名" goes to A0101 and every other value goes to
+                                    // A0102, so when there are several such fields the last one wins.
+                                    if (!objs.getKey().equals("sfzh") && objs.getValue() != null)
                                     {
                                         if (objs.getValue().toString().contains("姓名"))
                                         {
-                                            // The cast needs a string value. A number or a null
-                                            // value here throws.
-                                            entity.getData().getMsg().get(i).setA0101((String) objs.getValue());
+                                            entity.getData().getMsg().get(i).setA0101(String.valueOf(objs.getValue()));
                                         }else {
-                                            entity.getData().getMsg().get(i).setA0102((String) objs.getValue());
+                                            entity.getData().getMsg().get(i).setA0102(String.valueOf(objs.getValue()));
                                         }
                                         LogUtils.d("证书查询112 = " + objs.getKey() + ":" + objs.getValue());
                                     }
@@ -347,6 +350,11 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("身份证号检索error = "+response.body());
+                        if (search != searchCount) return;
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
+                        rv_list_view.refreshComplete(pageSize);
                     }
                 });
     }

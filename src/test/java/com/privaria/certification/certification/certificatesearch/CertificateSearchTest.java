@@ -41,6 +41,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** J10-J16: certificate types, the three searches, result list and detail, change records, certificate change. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +162,83 @@ public class CertificateSearchTest {
         assertEquals(CertificateDetailListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Arrays.asList("A0101", "A0107"), next.getStringArrayListExtra("list_type"));
         assertEquals(Arrays.asList("张三", ZHANG_ID), next.getStringArrayListExtra("list_input"));
+
+        // a field typed in and cleared again is empty
+        ((EditText) fields.get(1).findViewById(R.id.certificate_num)).setText("");
+        ShadowToast.reset();
+        click(search.findViewById(R.id.btn_submit));
+        waitForToast("请输入身份证号");
+        assertNull(shadowOf(search).getNextStartedActivity());
+    }
+
+    @Test
+    public void idNumberSearchShowsTheLatestAnswerAndEndsFailedLoads() {
+        CertificateSearchActivity_new search = start(CertificateSearchActivity_new.class,
+                extras("typeid", "C003", "searchfields", "A0107:身份证号", "searchfields_name", "二级建造师注册证书"));
+        RecyclerView list = list(search);
+        waitFor("page 1", () -> rowCount(list) == 10);
+        settle();
+        assertEquals(10, rowCount(list));
+
+        // a failed load more ends its footer; a failed refresh lets the next pull refresh
+        StandInServer.setUnavailable(true);
+        try {
+            scrollToEnd(list);
+            waitFor("the load to end", () -> !rows(list).isEmpty() && !texts(list).contains("拼命加载中"));
+            pullDown(list);
+            settle();
+        } finally {
+            StandInServer.setUnavailable(false);
+        }
+        pullDown(list);
+        waitFor("page 1 again", () -> rowCount(list) == 10);
+
+        // typed fast: only the answer for the last text shows
+        EditText id = search.findViewById(R.id.Identity_num);
+        id.setText("3");
+        id.append("2");
+        id.append("0");
+        waitFor("the rows", () -> rowCount(list) > 0);
+        settle();
+        assertEquals(1, rowCount(list));
+    }
+
+    @Test
+    public void numberFieldsShowInTheSearchAndTheDetail() throws Exception {
+        CertificateSearchActivity_new search = start(CertificateSearchActivity_new.class,
+                extras("typeid", "C004", "searchfields", "A0107:身份证号", "searchfields_name", "特种作业操作证"));
+        waitFor("both persons", () -> rowCount(list(search)) == 2);
+        assertTrue(texts(list(search)).contains("身份证号:510101199505050505"));
+
+        Activity detail = start(CertificateDetailActivity.class, found("C004", "A0107", "510101199505050505"));
+        RecyclerView fields = detail.findViewById(R.id.rv_list_view);
+        waitFor("the detail", () -> fields.getAdapter() != null);
+        assertTrue(rowTexts(rows(fields)).contains("5"));
+    }
+
+    @Test
+    public void resultListRefreshesAgainAfterAFailedRefresh() {
+        CertificateDetailListActivity results = start(CertificateDetailListActivity.class, found("C002", "A0101", "张三"));
+        RecyclerView list = list(results);
+        waitFor("the results", () -> rowCount(list) == 1);
+        StandInServer.setUnavailable(true);
+        try {
+            pullDown(list);
+            settle();
+        } finally {
+            StandInServer.setUnavailable(false);
+        }
+        pullDown(list);
+        waitFor("the results again", () -> rowCount(list) == 1);
+
+        // an error answer ends the refresh too
+        CertificateDetailListActivity blank = start(CertificateDetailListActivity.class, found("C002", "A0101", ""));
+        waitForToast("请输入查询条件");
+        for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
+            pullDown(list(blank));
+            waitForToast("请输入查询条件");
+        }
     }
 
     @Test
@@ -263,6 +343,18 @@ public class CertificateSearchTest {
         bundle.putStringArrayList("list_type", new ArrayList<>(Arrays.asList(key)));
         bundle.putStringArrayList("list_input", new ArrayList<>(Arrays.asList(value)));
         return bundle;
+    }
+
+    /** Lets the stand-in's answers arrive. */
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            TestSupport.idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     private static RecyclerView list(Activity activity) {
