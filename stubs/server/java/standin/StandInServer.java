@@ -77,6 +77,7 @@ public final class StandInServer {
     static final String SMS_PREFIX = "standin.sms.";
     static final String LOG_PREFIX = "standin.errorlog.";
     static final String UNAVAILABLE = "standin.unavailable";
+    static final String CHUNKED = "standin.chunkedFiles";
     static final Set<String> SYSTEM_KEYS = new HashSet<>(Arrays.asList(
             "app_key", "timestamp", "format", "v", "sign_method", "method", "sign"));
     /** Methods whose callers read data.msg as text, also when refused. */
@@ -158,6 +159,15 @@ public final class StandInServer {
             System.setProperty(UNAVAILABLE, "on");
         } else {
             System.clearProperty(UNAVAILABLE);
+        }
+    }
+
+    /** While on, PDFs are sent chunked, with no Content-Length, as many file hosts send them. */
+    public static void setChunkedFiles(boolean on) {
+        if (on) {
+            System.setProperty(CHUNKED, "on");
+        } else {
+            System.clearProperty(CHUNKED);
         }
     }
 
@@ -963,8 +973,9 @@ public final class StandInServer {
     static MockResponse file(String path) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if ((path.startsWith("/pdf/") || path.startsWith("/ofd/")) && name.length() > 0) {
-            return new MockResponse().setHeader("Content-Type", path.startsWith("/pdf/") ? "application/pdf" : "application/ofd")
-                    .setBody(new Buffer().write(pdf(name, PDF_PAGES)));
+            MockResponse file = new MockResponse().setHeader("Content-Type", path.startsWith("/pdf/") ? "application/pdf" : "application/ofd");
+            return System.getProperty(CHUNKED) != null ? file.setChunkedBody(new Buffer().write(pdf(name, PDF_PAGES)), 1024)
+                    : file.setBody(new Buffer().write(pdf(name, PDF_PAGES)));
         }
         if (path.startsWith("/img/") && name.length() > 0) {
             return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png(8, 8)));

@@ -10,6 +10,7 @@ import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,8 @@ public class PostRequest<T> {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     // Built on first use, so the JVM's proxy and trust settings in force by then apply.
     private static OkHttpClient client;
+    // Calls sent and not yet reported on the main thread, with their tags (for cancelTag).
+    private static final Map<Call, Object> pending = new HashMap<>();
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
@@ -41,6 +44,17 @@ public class PostRequest<T> {
             client = new OkHttpClient();
         }
         return client;
+    }
+
+    /** Cancels the pending calls tagged tag, also those whose answer already waits on the main thread. */
+    public static void cancelTag(Object tag) {
+        synchronized (pending) {
+            for (Map.Entry<Call, Object> e : pending.entrySet()) {
+                if (tag.equals(e.getValue())) {
+                    e.getKey().cancel();
+                }
+            }
+        }
     }
 
     public PostRequest<T> tag(Object tag) {
@@ -94,10 +108,14 @@ public class PostRequest<T> {
             builder.header(h.getKey(), h.getValue());
         }
         final Handler main = new Handler(Looper.getMainLooper());
-        client().newCall(builder.build()).enqueue(new okhttp3.Callback() {
+        Call sent = client().newCall(builder.build());
+        synchronized (pending) {
+            pending.put(sent, tag);
+        }
+        sent.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(main, callback, new Response<T>(null, -1, e.getMessage(), e));
+                deliver(main, call, callback, new Response<T>(null, -1, e.getMessage(), e));
             }
 
             @Override
@@ -112,15 +130,22 @@ public class PostRequest<T> {
                 } finally {
                     raw.close();
                 }
-                deliver(main, callback, result);
+                deliver(main, call, callback, result);
             }
         });
     }
 
-    private static <T> void deliver(Handler main, final Callback<T> callback, final Response<T> response) {
+    /** Reports on the main thread, unless the call was cancelled by then. */
+    private static <T> void deliver(Handler main, final Call call, final Callback<T> callback, final Response<T> response) {
         main.post(new Runnable() {
             @Override
             public void run() {
+                synchronized (pending) {
+                    pending.remove(call);
+                }
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     if (response.getException() == null) {
                         callback.onSuccess(response);

@@ -138,7 +138,9 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the view bindings made in onCreateView.
+        // Cancels this fragment's requests, whose answers would touch the views, and releases
+        // the view bindings made in onCreateView.
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 
@@ -230,8 +232,13 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
 
                     @Override
                     public void onError(Response<String> response) {
-                        // A failed request is only logged. The rows and pageNo stay as they are.
+                        // A failed request ends the pull or load state and gives back the page it
+                        // failed to fetch, so the next load-more asks for it again.
                         LogUtils.d("新闻列表error = " + response.body());
+                        rvListView.refreshComplete(pageSize);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }

@@ -135,7 +135,9 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the view bindings made in onCreateView.
+        // Cancels this fragment's requests, whose answers would touch the views, and releases
+        // the view bindings made in onCreateView.
+        OkGo.getInstance().cancelTag(this);
         unbinder.unbind();
     }
 
@@ -226,8 +228,13 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
 
                     @Override
                     public void onError(Response<String> response) {
-                        // Failures are only logged. Rows and pageNo are left unchanged.
+                        // Failures end the pull or load state and step pageNo back to the last
+                        // page loaded, so the failed page is asked for again.
                         LogUtils.d("新闻列表error = " + response.body());
+                        rvListView.refreshComplete(pageSize);
+                        if (pageNo > 1) {
+                            pageNo--;
+                        }
                     }
                 });
     }

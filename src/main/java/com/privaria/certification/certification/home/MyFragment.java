@@ -191,7 +191,7 @@ public class MyFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnClick({2131231146, 2131230949, 2131231197, 2131231324, 2131230732, 2131231132, 2131231325})
+    @OnClick({R.id.quit_layout, R.id.head_layout, R.id.set_layout, R.id.update_layout, R.id.about_layout, R.id.name_layout, R.id.update_photo})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.update_layout:
@@ -216,6 +216,7 @@ public class MyFragment extends BaseFragment {
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "roleid", "");
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "credentials", "");
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "comuserName", "");
+                SharePrefUtil.saveString(MyFragment.this.getContext(), "com_userName", "");
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "operator_name", "");
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "operatore_credentials_number", "");
                 SharePrefUtil.saveString(MyFragment.this.getContext(), "com_useid", "");

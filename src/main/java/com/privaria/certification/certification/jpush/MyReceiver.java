@@ -57,7 +57,7 @@ public class MyReceiver extends BroadcastReceiver {
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             Log.d(TAG, "[MyReceiver] 用户点击打开了通知");
             Map<String, String> map = MapTOJSONBundle(bundle);
-            if (map == null) {
+            if (map.isEmpty()) {
                 LogUtils.d("用户点击打开了通知:map0000000" + map);
                 Intent i = new Intent(context, MsgWebActivity_details.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

@@ -127,8 +127,10 @@ public class MyCertificateActivity extends BaseActivity implements OnRefreshList
                         } else if (bean.code.equals("002")) {
                             nodata.setVisibility(View.VISIBLE);
                             rv_list_view.setVisibility(View.GONE);
+                            rv_list_view.refreshComplete(10);
                         } else {
                             ToastUtil.showErrorWithToast(MyCertificateActivity.this, bean.description);
+                            rv_list_view.refreshComplete(10);
                         }
 
                     }
@@ -136,6 +138,7 @@ public class MyCertificateActivity extends BaseActivity implements OnRefreshList
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d("个人证书error = " + response.body());
+                        rv_list_view.refreshComplete(10);
                     }
                 });
     }

@@ -217,6 +217,11 @@ public class MyCertificateDetailActivity_new extends BaseActivity implements OnP
                                                     handler.sendMessage(msg);
                                                 }
                                                 outputStream.flush();
+                                                // Without a declared length no progress reaches 100, so the
+                                                // finished download is shown here.
+                                                if (range < 0) {
+                                                    handler.obtainMessage(1, 100, 0).sendToTarget();
+                                                }
                                                 Log.d("h_bl", "文件下载成功");
                                             } catch (Exception e) {
                                             } finally {

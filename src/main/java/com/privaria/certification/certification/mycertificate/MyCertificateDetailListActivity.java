@@ -154,12 +154,14 @@ public class MyCertificateDetailListActivity extends BaseActivity implements OnR
                             rv_list_view.refreshComplete(10);
                         }else {
                             ToastUtil.showErrorWithToast(MyCertificateDetailListActivity.this, member_detailsBean.description);
+                            rv_list_view.refreshComplete(10);
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         LogUtils.d ( "个人信息error = " + response.body () );
+                        rv_list_view.refreshComplete(10);
 
                     }
                 });

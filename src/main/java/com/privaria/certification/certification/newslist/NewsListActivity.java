@@ -194,6 +194,10 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
             @Override
             public void onError(Response<String> response) {
                 LogUtils.d("新闻列表error = " + response.body());
+                rvListView.refreshComplete(pageSize);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
             }
         });
     }

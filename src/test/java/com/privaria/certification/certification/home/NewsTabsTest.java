@@ -13,9 +13,11 @@ import static com.privaria.certification.certification.TestSupport.waitForStarte
 import static com.privaria.certification.certification.TestSupport.waitForAnswer;
 import static com.privaria.certification.certification.TestSupport.assertFooterEnded;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,11 +27,14 @@ import com.privaria.certification.certification.TestSupport;
 import com.privaria.certification.certification.newslist.MsgWebActivity_details;
 
 import java.util.Arrays;
+import java.util.function.ToIntFunction;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
 
 /** J22 in the 资讯 and 消息 tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,45 @@ public class NewsTabsTest {
         assertFooterEnded(list);
     }
 
+    @Test
+    public void failedNewsRequestsEndTheLoadingAndKeepThePage() {
+        MainActivity main = start(MainActivity.class, null);
+        failThenPull(main, R.id.tab_information, tab -> ((InfomationFragment) tab).pageNo);
+        failThenPull(main, R.id.tab_message, tab -> ((MessageFragment) tab).pageNo);
+    }
+
+    @Test
+    public void leavingATabBeforeItsAnswerDropsTheAnswer() {
+        MainActivity main = start(MainActivity.class, null);
+        // the tabs change with no turn of the main looper between, so the news answer comes after
+        main.onViewClicked(main.findViewById(R.id.tab_information));
+        assertEquals(InfomationFragment.class, content(main).getClass());
+        main.onViewClicked(main.findViewById(R.id.tab_message));
+        RecyclerView list = content(main).getView().findViewById(R.id.rv_list_view);
+        waitFor("the messages", () -> rowCount(list) == 10);
+    }
+
+    /** A load-more and a pull that fail end their loading and keep page 1 as the last page; a pull then loads it. */
+    private static void failThenPull(MainActivity main, int tabId, ToIntFunction<Fragment> pageNo) {
+        click(main.findViewById(tabId));
+        Fragment tab = content(main);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_list_view);
+        waitFor("page 1", () -> rowCount(list) == 10);
+        waitForAnswer();
+        StandInServer.setUnavailable(true);
+        try {
+            scrollToEnd(list);
+            waitForAnswer();
+            assertFalse(texts(list).contains("拼命加载中"));
+            assertEquals(1, pageNo.applyAsInt(tab));
+            pullDown(list);
+            waitForAnswer();
+        } finally {
+            StandInServer.setUnavailable(false);
+        }
+        pullDown(list);
+        waitFor("page 1 after the failures", () -> rowCount(list) == 10);
+    }
 
     private static String opened(MainActivity main, RecyclerView list, int row) {
         click(rows(list).get(row));

@@ -1,6 +1,7 @@
 package com.privaria.certification.certification.mycertificate;
 
 import static com.privaria.certification.certification.TestSupport.click;
+import static com.privaria.certification.certification.TestSupport.extras;
 import static com.privaria.certification.certification.TestSupport.prefs;
 import static com.privaria.certification.certification.TestSupport.rows;
 import static com.privaria.certification.certification.TestSupport.start;
@@ -76,6 +77,18 @@ public class MyCertificateActivityTest {
         assertEquals(Change_RecordsActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("C001", records.getStringExtra("type_id"));
         assertEquals("A100001", records.getStringExtra("a0100"));
+    }
+
+    @Test
+    public void pdfSentWithoutALengthIsShown() {
+        prefs("userId", "U1001");
+        StandInServer.setChunkedFiles(true);
+        try {
+            start(MyCertificateDetailActivity_new.class, extras("type_id", "C001", "a0100", "A100001"));
+            waitFor("the PDF", () -> ShadowToast.showedToast("加载完成" + StandInServer.PDF_PAGES));
+        } finally {
+            StandInServer.setChunkedFiles(false);
+        }
     }
 
     @Test
