@@ -10,7 +10,7 @@ public class OkGo {
         return INSTANCE;
     }
 
-    /** Cancels every request sent with this tag; a cancelled request reports to no callback. */
+    /** Cancels every request sent with this tag; a cancelled request reports only onFinish. */
     public void cancelTag(Object tag) {
         PostRequest.cancelTag(tag);
     }

@@ -135,7 +135,7 @@ public class PostRequest<T> {
         });
     }
 
-    /** Reports on the main thread, unless the call was cancelled by then. */
+    /** Reports on the main thread; a call cancelled by then reports only onFinish. */
     private static <T> void deliver(Handler main, final Call call, final Callback<T> callback, final Response<T> response) {
         main.post(new Runnable() {
             @Override
@@ -144,6 +144,7 @@ public class PostRequest<T> {
                     pending.remove(call);
                 }
                 if (call.isCanceled()) {
+                    callback.onFinish();
                     return;
                 }
                 try {

@@ -102,6 +102,7 @@ public class NewsTabsTest {
         main.onViewClicked(main.findViewById(R.id.tab_message));
         RecyclerView list = content(main).getView().findViewById(R.id.rv_list_view);
         waitFor("the messages", () -> rowCount(list) == 10);
+        waitForAnswer();
     }
 
     /** A load-more and a pull that fail end their loading and keep page 1 as the last page; a pull then loads it. */
