@@ -155,19 +155,20 @@ public final class StandInServer {
 
     /** While on, every request is answered 503, as by a server that is down. */
     public static void setUnavailable(boolean on) {
-        if (on) {
-            System.setProperty(UNAVAILABLE, "on");
-        } else {
-            System.clearProperty(UNAVAILABLE);
-        }
+        setSwitch(UNAVAILABLE, on);
     }
 
     /** While on, PDFs are sent chunked, with no Content-Length, as many file hosts send them. */
     public static void setChunkedFiles(boolean on) {
+        setSwitch(CHUNKED, on);
+    }
+
+    /** Switches live in system properties, so the server and the tests' class loaders see the same. */
+    static void setSwitch(String key, boolean on) {
         if (on) {
-            System.setProperty(CHUNKED, "on");
+            System.setProperty(key, "on");
         } else {
-            System.clearProperty(CHUNKED);
+            System.clearProperty(key);
         }
     }
 

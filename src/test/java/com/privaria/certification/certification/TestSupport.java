@@ -1,5 +1,7 @@
 package com.privaria.certification.certification;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -22,6 +24,7 @@ import com.privaria.certification.certification.util.SharePrefUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +120,28 @@ public final class TestSupport {
     public static void assertFooterEnded(RecyclerView list) {
         assertTrue(texts(list).contains("没有更多数据"));
         assertTrue(!texts(list).contains("拼命加载中"));
+    }
+
+    /**
+     * With the stand-in down, a load more and a pull on a list showing page 1 end their loading and
+     * keep page 1 as the last page; with it up again, a pull loads page 1.
+     */
+    public static void assertFailedLoadsEnd(RecyclerView list, IntSupplier pageNo) {
+        waitFor("page 1", () -> rowCount(list) == 10);
+        waitForAnswer();
+        StandInServer.setUnavailable(true);
+        try {
+            scrollToEnd(list);
+            waitForAnswer();
+            assertFalse(texts(list).contains("拼命加载中"));
+            assertEquals(1, pageNo.getAsInt());
+            pullDown(list);
+            waitForAnswer();
+        } finally {
+            StandInServer.setUnavailable(false);
+        }
+        pullDown(list);
+        waitFor("page 1 after the failures", () -> rowCount(list) == 10);
     }
 
     public static String waitForToast(String text) {

@@ -10,10 +10,11 @@ import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import okhttp3.Call;
 import okhttp3.FormBody;
@@ -26,8 +27,8 @@ public class PostRequest<T> {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     // Built on first use, so the JVM's proxy and trust settings in force by then apply.
     private static OkHttpClient client;
-    // Calls sent and not yet reported on the main thread, with their tags (for cancelTag).
-    private static final Map<Call, Object> pending = new HashMap<>();
+    // Calls sent and not yet reported on the main thread (for cancelTag).
+    private static final Set<Call> pending = new HashSet<>();
 
     private final String url;
     private final List<String[]> params = new ArrayList<>();
@@ -49,9 +50,9 @@ public class PostRequest<T> {
     /** Cancels the pending calls tagged tag, also those whose answer already waits on the main thread. */
     public static void cancelTag(Object tag) {
         synchronized (pending) {
-            for (Map.Entry<Call, Object> e : pending.entrySet()) {
-                if (tag.equals(e.getValue())) {
-                    e.getKey().cancel();
+            for (Call call : pending) {
+                if (tag.equals(call.request().tag())) {
+                    call.cancel();
                 }
             }
         }
@@ -110,7 +111,7 @@ public class PostRequest<T> {
         final Handler main = new Handler(Looper.getMainLooper());
         Call sent = client().newCall(builder.build());
         synchronized (pending) {
-            pending.put(sent, tag);
+            pending.add(sent);
         }
         sent.enqueue(new okhttp3.Callback() {
             @Override

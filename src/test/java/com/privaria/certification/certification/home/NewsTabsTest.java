@@ -13,7 +13,6 @@ import static com.privaria.certification.certification.TestSupport.waitForStarte
 import static com.privaria.certification.certification.TestSupport.waitForAnswer;
 import static com.privaria.certification.certification.TestSupport.assertFooterEnded;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,8 +32,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInServer;
 
 /** J22 in the 资讯 and 消息 tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,26 +102,10 @@ public class NewsTabsTest {
         waitForAnswer();
     }
 
-    /** A load-more and a pull that fail end their loading and keep page 1 as the last page; a pull then loads it. */
     private static void failThenPull(MainActivity main, int tabId, ToIntFunction<Fragment> pageNo) {
         click(main.findViewById(tabId));
         Fragment tab = content(main);
-        RecyclerView list = tab.getView().findViewById(R.id.rv_list_view);
-        waitFor("page 1", () -> rowCount(list) == 10);
-        waitForAnswer();
-        StandInServer.setUnavailable(true);
-        try {
-            scrollToEnd(list);
-            waitForAnswer();
-            assertFalse(texts(list).contains("拼命加载中"));
-            assertEquals(1, pageNo.applyAsInt(tab));
-            pullDown(list);
-            waitForAnswer();
-        } finally {
-            StandInServer.setUnavailable(false);
-        }
-        pullDown(list);
-        waitFor("page 1 after the failures", () -> rowCount(list) == 10);
+        TestSupport.assertFailedLoadsEnd(tab.getView().findViewById(R.id.rv_list_view), () -> pageNo.applyAsInt(tab));
     }
 
     private static String opened(MainActivity main, RecyclerView list, int row) {

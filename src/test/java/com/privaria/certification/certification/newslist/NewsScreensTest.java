@@ -37,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import standin.StandInServer;
-
 /** J22 NewsListActivity, J23 news detail, J24 web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
@@ -87,22 +85,7 @@ public class NewsScreensTest {
     @Test
     public void failedNewsListRequestsEndTheLoadingAndKeepThePage() {
         NewsListActivity news = start(NewsListActivity.class, extras("news_state", "4", "btn_name", "资讯"));
-        RecyclerView list = news.findViewById(R.id.rv_list_view);
-        waitFor("page 1", () -> rowCount(list) == 10);
-        waitForAnswer();
-        StandInServer.setUnavailable(true);
-        try {
-            scrollToEnd(list);
-            waitForAnswer();
-            assertFalse(texts(list).contains("拼命加载中"));
-            assertEquals(1, news.pageNo);
-            TestSupport.pullDown(list);
-            waitForAnswer();
-        } finally {
-            StandInServer.setUnavailable(false);
-        }
-        TestSupport.pullDown(list);
-        waitFor("page 1 after the failures", () -> rowCount(list) == 10);
+        TestSupport.assertFailedLoadsEnd(news.findViewById(R.id.rv_list_view), () -> news.pageNo);
     }
 
     @Test
