@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J17 company search, J18 company certificates in progress, J19 company certificates issued. */
+/** Company search, company certificates in progress, company certificates issued. */
 @RunWith(RobolectricTestRunner.class)
 public class ComTypeActivityTest {
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 splash and J2 home, its entries and the tabs. */
+/** Splash and home, its entries and the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: the 3DES round trip. */
+/** The 3DES round trip. */
 @RunWith(RobolectricTestRunner.class)
 public class DES3UtilsTest {
 

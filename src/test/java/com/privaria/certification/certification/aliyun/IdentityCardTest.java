@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J26 id card: requests through HttpsApiClientIdCard to the gateway stand-in and the result text. */
+/** Id card: requests through HttpsApiClientIdCard to the gateway stand-in and the result text. */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCardTest {
     private static final String HOST = "api.idcard.example";

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J10-J16: certificate types, the three searches, result list and detail, change records, certificate change. */
+/** Certificate types, the three searches, result list and detail, change records, certificate change. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateSearchTest {
     private static final String SPECIAL_ROLE = "402848b26593ed1300000167d6efe66500000002";

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21 exam scores. */
+/** Exam scores. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreDetailActivityTest {
 

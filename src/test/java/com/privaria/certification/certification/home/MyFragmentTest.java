@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 my page and J9 logout: MyFragment in MainActivity's 我的 tab, after a login on LoginActivity. */
+/** My page and logout: MyFragment in MainActivity's 我的 tab, after a login on LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22 in the 资讯 and 消息 tabs of MainActivity. */
+/** News in the 资讯 and 消息 tabs of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
     private static final String DETAIL = "https://api.certportal.example/dzzz/news/detail.do?id=";

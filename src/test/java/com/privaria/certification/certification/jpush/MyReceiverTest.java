@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the broadcasts the JPush service sends to MyReceiver. */
+/** The broadcasts the JPush service sends to MyReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class MyReceiverTest {
     private static final String APP_MESSAGE = "com.privaria.certification.certification.MESSAGE_RECEIVED_ACTION";

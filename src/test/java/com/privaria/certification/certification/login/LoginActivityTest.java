@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J3 personal login, J4 company login, J5 register, J6 reset, J7 two-step password. New phones are 137000004xx. */
+/** Personal login, company login, register, reset, two-step password. New phones are 137000004xx. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 photo, J29 about and settings. */
+/** Photo, about and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J20 my certificates: types, the certificates of a type, the PDF of one. */
+/** My certificates: types, the certificates of a type, the PDF of one. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCertificateActivityTest {
 

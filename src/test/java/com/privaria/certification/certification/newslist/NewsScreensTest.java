@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J22 NewsListActivity, J23 news detail, J24 web page. */
+/** The news list (NewsListActivity), news detail and the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsScreensTest {
     private static final String DETAIL = "https://api.certnews.example/dzzz/news/detail.do?id=";

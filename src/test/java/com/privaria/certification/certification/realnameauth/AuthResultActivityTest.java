@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29 auth result: "认证成功" and the way back to MainActivity. */
+/** Auth result: "认证成功" and the way back to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthResultActivityTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J25 face check: liveness frame -> token -> match -> faceset add/update -> pm.realname.isFace. U1003 becomes checked here. */
+/** Face check: liveness frame -> token -> match -> faceset add/update -> pm.realname.isFace. U1003 becomes checked here. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceLivenessExpActivityTest {
     private static final String JUST = "http://files.certs.example/img/U1003-just.png";

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: app name, the app-details screen and the list of installed apps. */
+/** App name, the app-details screen and the list of installed apps. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemUtilTest {
 
