@@ -114,12 +114,12 @@ public class MyCertificateDetailListActivity extends BaseActivity implements OnR
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);
                                 rv_list_view.setVisibility(View.VISIBLE);
-                                JSONObject object2 = JSON.parseObject(response.body());
-                                JSONObject dataList = object2.getJSONObject("data");
-                                JSONArray jsonArray2=dataList.getJSONArray("msg");
+                                JSONObject jsonObject = JSON.parseObject(response.body());
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                JSONArray msg=data.getJSONArray("msg");
                                 // Pick the certificate number out of the raw "label:value" fields of each entry
                                 for (int i = 0; i < list.size(); i++) {
-                                    ArrayList<Map.Entry<String,Object>> entryArrayList=new ArrayList<>(jsonArray2.getJSONObject(i).entrySet());
+                                    ArrayList<Map.Entry<String,Object>> entryArrayList=new ArrayList<>(msg.getJSONObject(i).entrySet());
                                     for (Map.Entry<String,Object> me:entryArrayList){
 
                                         if (type_id.equals("C001") || type_id.equals("C003"))
