@@ -199,12 +199,12 @@ public class MyCertificateDetailActivity_new extends BaseActivity implements OnP
 
                                             int c = 0;
                                             byte[] buf = new byte[2048];
-                                            String fileName = Environment.getExternalStorageDirectory().getAbsolutePath();
+                                            String dirPath = Environment.getExternalStorageDirectory().getAbsolutePath();
                                             try {
                                                 long total = 0;
                                                 inputStream = response.body().byteStream();
                                                 long range=response.body().contentLength();
-                                                File file = new File(fileName, uri.substring(uri.lastIndexOf("/")+1));
+                                                File file = new File(dirPath, uri.substring(uri.lastIndexOf("/")+1));
                                                 outputStream = new FileOutputStream(file);
                                                 while ((c = inputStream.read(buf)) != -1) {
                                                     outputStream.write(buf, 0, c);
