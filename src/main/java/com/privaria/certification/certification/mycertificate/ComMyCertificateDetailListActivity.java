@@ -41,7 +41,7 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
     private String button;
     private String setId;
     private int position;
-    ComCertifiBean member_detailsBean;
+    ComCertifiBean comCertifiBean;
     List<ComCertifiBean.DataBean.ListBeanX.ListBean> list;
     private String dipType;
     Long zscreate ;
@@ -90,8 +90,8 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                 bundle.putString("zp", certificateAdapter.getDataList().get(position).zs);
                 bundle.putString("ofd",certificateAdapter.getDataList().get(position).ofd);
 
-                bundle.putString("button", member_detailsBean.data.list.get(ComMyCertificateDetailListActivity.this.position).button);
-                bundle.putString("setid", member_detailsBean.data.list.get(ComMyCertificateDetailListActivity.this.position).setid);
+                bundle.putString("button", comCertifiBean.data.list.get(ComMyCertificateDetailListActivity.this.position).button);
+                bundle.putString("setid", comCertifiBean.data.list.get(ComMyCertificateDetailListActivity.this.position).setid);
                 bundle.putString("id", certificateAdapter.getDataList().get(position).id);
 
                 if (certificateAdapter.getDataList().get(position).zscreateTime != null) {
@@ -130,10 +130,10 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response<String> response) {
                         LogUtils.d("个人证书 = " + response.body());
-                        member_detailsBean = JSON.parseObject(response.body(), ComCertifiBean.class);
-                        if (member_detailsBean.code.equals("000")) {
+                        comCertifiBean = JSON.parseObject(response.body(), ComCertifiBean.class);
+                        if (comCertifiBean.code.equals("000")) {
                             list = new ArrayList<>();
-                            list = member_detailsBean.data.list.get(position).list;
+                            list = comCertifiBean.data.list.get(position).list;
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);
                                 rv_list_view.setVisibility(View.VISIBLE);
@@ -146,11 +146,11 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                             certificateAdapter.addAll(list);
                             mAdapter.notifyDataSetChanged();
                             rv_list_view.refreshComplete(10);
-                        } else if (member_detailsBean.code.equals("002")) {
+                        } else if (comCertifiBean.code.equals("002")) {
                             nodata.setVisibility(View.VISIBLE);
                             rv_list_view.setVisibility(View.GONE);
                         } else {
-                            ToastUtil.showErrorWithToast(ComMyCertificateDetailListActivity.this, member_detailsBean.description);
+                            ToastUtil.showErrorWithToast(ComMyCertificateDetailListActivity.this, comCertifiBean.description);
                         }
 
                     }
@@ -179,7 +179,7 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                     public void onSuccess(Response<String> response) {
                         LogUtils.d("个人证书 = " + response.body());
                         ComCertifiBean bean = JSON.parseObject(response.body(), ComCertifiBean.class);
-                        member_detailsBean = bean;
+                        comCertifiBean = bean;
                         if (bean.code.equals("000")) {
                             list = new ArrayList<>();
                             list = bean.data.list.get(position).list;
