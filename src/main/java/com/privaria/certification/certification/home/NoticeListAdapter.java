@@ -29,16 +29,16 @@ public class NoticeListAdapter extends ListBaseAdapter<News_ListBean.DataBean.Pa
     }
 
     @Override
-    public void onBindItemHolder(SuperViewHolder holder, int i) {
+    public void onBindItemHolder(SuperViewHolder holder, int position) {
         TextView tv_title = holder.getView(R.id.tv_title);
         TextView tv_author = holder.getView(R.id.tv_author);
         TextView tv_date = holder.getView(R.id.tv_date);
-        News_ListBean.DataBean.PageInfoBean.ListBean listBean = mDataList.get(i);
+        News_ListBean.DataBean.PageInfoBean.ListBean listBean = mDataList.get(position);
         tv_title.setText(listBean.getTitle());
         tv_author.setText(listBean.getUsername());
         tv_date.setText(listBean.getCreateTime());
 
-        LogUtils.d("新闻列表 = "+i);
+        LogUtils.d("新闻列表 = "+position);
 
     }
 
