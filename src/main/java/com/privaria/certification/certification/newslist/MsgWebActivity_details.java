@@ -78,13 +78,13 @@ public class MsgWebActivity_details extends BaseActivity {
             }
         });
 
-        String duizhangfilepath = intent.getExtras().getString("load_url").substring((intent.getExtras().getString("load_url").lastIndexOf(".")) + 1, intent.getExtras().getString("load_url").length());
+        String fileExtension = intent.getExtras().getString("load_url").substring((intent.getExtras().getString("load_url").lastIndexOf(".")) + 1, intent.getExtras().getString("load_url").length());
         WebSettings settings = wvMsg.getSettings();
         // 设置Web视图
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true); //设置支持缩放
         settings.setBuiltInZoomControls(true);
-        if (duizhangfilepath.toLowerCase().equals("txt") || duizhangfilepath.toLowerCase().equals("text")) {
+        if (fileExtension.toLowerCase().equals("txt") || fileExtension.toLowerCase().equals("text")) {
             settings.setDefaultTextEncodingName("GBK");
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
