@@ -103,10 +103,6 @@ public class MsgWebActivity_details extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    if (type != 1) {
-
-                        boolean canGoback = wvMsg.canGoBack();
-                    }
                     swipeLayout.setRefreshing(false);
                 } else {
                     swipeLayout.setRefreshing(true);
