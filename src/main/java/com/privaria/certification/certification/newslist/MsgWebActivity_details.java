@@ -53,7 +53,7 @@ public class MsgWebActivity_details extends BaseActivity {
 
     @Override
     protected void initData() {
-        user_id = (String) SharePrefUtil.getString(mContext, "userId", "");
+        user_id = SharePrefUtil.getString(mContext, "userId", "");
         final Intent intent = getIntent();
         msg_title = intent.getStringExtra("msg_title");
         loadurl = intent.getStringExtra("load_url");

@@ -49,7 +49,7 @@ public class NewDetailActivity extends BaseActivity {
         sysParams.put(SystemApparm.METHOD, "pm.news.details");
         sysParams.put("news_id", news_id);
         sysParams.put("sign", AopUtils.sign(sysParams, SystemApparm.SECRET_VALUE));
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.details")
+        PostRequest postRequest = OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.details")
                 .tag(this)
                 .params(sysParams, false);
         postRequest.execute(new StringDialogCallback(NewDetailActivity.this) {

@@ -157,7 +157,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
         sysParams.put("news_state", news_state);
 
         sysParams.put("sign", AopUtils.sign(sysParams, SystemApparm.SECRET_VALUE));
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.list")
+        PostRequest postRequest = OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.list")
                 .tag(this)
                 .params(sysParams, false);
         postRequest.execute(new StringDialogCallback(NewsListActivity.this) {
