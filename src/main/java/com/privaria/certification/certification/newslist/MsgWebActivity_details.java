@@ -3,6 +3,7 @@ package com.privaria.certification.certification.newslist;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
@@ -44,7 +45,7 @@ public class MsgWebActivity_details extends BaseActivity {
      */
     public static String TEST_IMAGE;
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void initView() {
 
 
