@@ -191,8 +191,7 @@ public class InfomationFragment extends BaseFragment implements OnRefreshListene
                         if (bean.code.equals("000")) {
                             nodata.setVisibility(View.GONE);
                             rvListView.setVisibility(View.VISIBLE);
-                            List<News_ListBean.DataBean.PageInfoBean.ListBean> datas = new ArrayList<>();
-                            datas = bean.getData().getPageInfo().getList();
+                            List<News_ListBean.DataBean.PageInfoBean.ListBean> datas = bean.getData().getPageInfo().getList();
                             noticeListAdapter.addAll(datas);
                             mAdapter.notifyDataSetChanged();
                             rvListView.refreshComplete(pageSize);

@@ -187,8 +187,7 @@ public class MessageFragment extends BaseFragment implements OnRefreshListener, 
                             nodata.setVisibility(View.GONE);
                             rvListView.setVisibility(View.VISIBLE);
 
-                            List<News_ListBean.DataBean.PageInfoBean.ListBean> datas = new ArrayList<>();
-                            datas = bean.getData().getPageInfo().getList();
+                            List<News_ListBean.DataBean.PageInfoBean.ListBean> datas = bean.getData().getPageInfo().getList();
 
                             noticeListAdapter.addAll(datas);
                             mAdapter.notifyDataSetChanged();

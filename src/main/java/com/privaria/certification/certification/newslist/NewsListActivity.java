@@ -168,8 +168,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
                 if (listBean.code.equals("000")) {
                     nodata.setVisibility(View.GONE);
                     rvListView.setVisibility(View.VISIBLE);
-                    List<News_ListBean.DataBean.PageInfoBean.ListBean> news_data = new ArrayList<>();
-                    news_data = listBean.getData().getPageInfo().getList();
+                    List<News_ListBean.DataBean.PageInfoBean.ListBean> news_data = listBean.getData().getPageInfo().getList();
                     LogUtils.d("新闻列表 = " + news_data.size());
 
                     noticeListAdapter.addAll(news_data);
