@@ -3,6 +3,7 @@ package com.privaria.certification.certification.newslist;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.RequiresApi;
@@ -44,7 +45,7 @@ public class MsgWebActivity_details extends BaseActivity {
      */
     public static String TEST_IMAGE;
     @Override
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     protected void initView() {
 
 
@@ -53,7 +54,7 @@ public class MsgWebActivity_details extends BaseActivity {
 
     @Override
     protected void initData() {
-        user_id = (String) SharePrefUtil.getString(mContext, "userId", "");
+        user_id = SharePrefUtil.getString(mContext, "userId", "");
         final Intent intent = getIntent();
         msg_title = intent.getStringExtra("msg_title");
         loadurl = intent.getStringExtra("load_url");
@@ -78,13 +79,13 @@ public class MsgWebActivity_details extends BaseActivity {
             }
         });
 
-        String duizhangfilepath = intent.getExtras().getString("load_url").substring((intent.getExtras().getString("load_url").lastIndexOf(".")) + 1, intent.getExtras().getString("load_url").length());
+        String fileExtension = intent.getExtras().getString("load_url").substring((intent.getExtras().getString("load_url").lastIndexOf(".")) + 1, intent.getExtras().getString("load_url").length());
         WebSettings settings = wvMsg.getSettings();
         // 设置Web视图
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true); //设置支持缩放
         settings.setBuiltInZoomControls(true);
-        if (duizhangfilepath.toLowerCase().equals("txt") || duizhangfilepath.toLowerCase().equals("text")) {
+        if (fileExtension.toLowerCase().equals("txt") || fileExtension.toLowerCase().equals("text")) {
             settings.setDefaultTextEncodingName("GBK");
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -103,10 +104,6 @@ public class MsgWebActivity_details extends BaseActivity {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    if (type != 1) {
-
-                        boolean canGoback = wvMsg.canGoBack();
-                    }
                     swipeLayout.setRefreshing(false);
                 } else {
                     swipeLayout.setRefreshing(true);

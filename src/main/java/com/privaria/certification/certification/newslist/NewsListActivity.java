@@ -157,7 +157,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
         sysParams.put("news_state", news_state);
 
         sysParams.put("sign", AopUtils.sign(sysParams, SystemApparm.SECRET_VALUE));
-        PostRequest postRequest = (PostRequest) OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.list")
+        PostRequest postRequest = OkGo.post("https://api.certnews.example/dzzz/api?method=pm.news.list")
                 .tag(this)
                 .params(sysParams, false);
         postRequest.execute(new StringDialogCallback(NewsListActivity.this) {
@@ -168,8 +168,7 @@ public class NewsListActivity extends BaseActivity implements OnRefreshListener,
                 if (listBean.code.equals("000")) {
                     nodata.setVisibility(View.GONE);
                     rvListView.setVisibility(View.VISIBLE);
-                    List<News_ListBean.DataBean.PageInfoBean.ListBean> news_data = new ArrayList<>();
-                    news_data = listBean.getData().getPageInfo().getList();
+                    List<News_ListBean.DataBean.PageInfoBean.ListBean> news_data = listBean.getData().getPageInfo().getList();
                     LogUtils.d("新闻列表 = " + news_data.size());
 
                     noticeListAdapter.addAll(news_data);
