@@ -34,7 +34,7 @@ import java.util.Map;
 public class RegSetPasswordActivity extends BaseActivity {
 
     @BindView(R.id.sms_code)
-    EditText smsCode;
+    EditText repassCode;
     @BindView(R.id.toolbar_right)
     TextView toolbarRight;
     @BindView(R.id.toolbar)
@@ -42,7 +42,7 @@ public class RegSetPasswordActivity extends BaseActivity {
     @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     @BindView(R.id.phone_numb)
-    EditText phoneNumb;
+    EditText passNumb;
     @BindView(R.id.show_pwd)
     ImageView showPwd;
     @BindView(R.id.check_agreement)
@@ -106,11 +106,11 @@ public class RegSetPasswordActivity extends BaseActivity {
             case R.id.show_pwd:
                 if (seeflag) {
                     showPwd.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_no_see));
-                    phoneNumb.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    passNumb.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     seeflag = false;
                 } else {
                     showPwd.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.icon_can_see));
-                    phoneNumb.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                    passNumb.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     seeflag = true;
                 }
                 break;
@@ -125,18 +125,18 @@ public class RegSetPasswordActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_reg:
-                if (TextUtils.isEmpty(phoneNumb.getText().toString())) {
-                    ToastUtil.showError(this, phoneNumb, "登录密码不能为空");
+                if (TextUtils.isEmpty(passNumb.getText().toString())) {
+                    ToastUtil.showError(this, passNumb, "登录密码不能为空");
                     return;
                 }
 
-                if (TextUtils.isEmpty(smsCode.getText().toString())) {
-                    ToastUtil.showError(this, smsCode, "密码确认不能为空");
+                if (TextUtils.isEmpty(repassCode.getText().toString())) {
+                    ToastUtil.showError(this, repassCode, "密码确认不能为空");
                     return;
                 }
 
-                if (!phoneNumb.getText().toString().equals(smsCode.getText().toString())) {
-                    ToastUtil.showError(this, smsCode, "两次输入的密码不同");
+                if (!passNumb.getText().toString().equals(repassCode.getText().toString())) {
+                    ToastUtil.showError(this, repassCode, "两次输入的密码不同");
                     return;
                 }
 
@@ -159,7 +159,7 @@ public class RegSetPasswordActivity extends BaseActivity {
 
         para.put(SystemApparm.METHOD, "pm.sysuser.register");
         para.put("phone", phone_num);
-        para.put("password", phoneNumb.getText().toString());
+        para.put("password", passNumb.getText().toString());
         para.put("code", sms_code);
 
 
@@ -202,7 +202,7 @@ public class RegSetPasswordActivity extends BaseActivity {
 
         para.put(SystemApparm.METHOD, "pm.sysuser.modifypwd");
         para.put("phone", phone_num);
-        para.put("password", phoneNumb.getText().toString());
+        para.put("password", passNumb.getText().toString());
         para.put("code", sms_code);
 
 
