@@ -53,7 +53,7 @@ public class LoginActivity extends BaseActivity {
     @BindView(R.id.phone_numb)
     EditText phoneNumb;
     @BindView(R.id.sms_code)
-    EditText smsCode;
+    EditText passNumb;
     @BindView(R.id.tv_forget_pwd)
     TextView tvForgetPwd;
     private String companyid = "0";
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initView() {
         phoneNumb.setText(SharePrefUtil.getString(this, "telephone", ""));
-        smsCode.setText(SharePrefUtil.getString(this, "password", ""));
+        passNumb.setText(SharePrefUtil.getString(this, "password", ""));
     }
 
     @Override
@@ -87,8 +87,8 @@ public class LoginActivity extends BaseActivity {
                     ToastUtil.showError(this, phoneNumb, "请输入手机号");
                     return;
                 }
-                if (TextUtils.isEmpty(smsCode.getText().toString())) {
-                    ToastUtil.showError(this, smsCode, "请输入密码");
+                if (TextUtils.isEmpty(passNumb.getText().toString())) {
+                    ToastUtil.showError(this, passNumb, "请输入密码");
                     return;
                 }
                 companyid = SharePrefUtil.getString(this, "companyid", "0");
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void comlogin() {
-        final String passWord = smsCode.getText().toString();
+        final String passWord = passNumb.getText().toString();
         Map<String, String> params = new HashMap<>();
         params.putAll(SystemApparm.getSystemParams());
         params.put(SystemApparm.METHOD, "pm.business.loginAuthport");
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity {
         params.putAll(SystemApparm.getSystemParams());
         params.put(SystemApparm.METHOD, "pm.sysuser.login");
         params.put("phone", phoneNumb.getText().toString());
-        params.put("password", smsCode.getText().toString());
+        params.put("password", passNumb.getText().toString());
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));
         PostRequest<String> request = OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.sysuser.login").
                 tag(this).
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
                     SharePrefUtil.saveString(LoginActivity.this, "truename", bean.getData().getMsg().getTruename());
                     SharePrefUtil.saveString(LoginActivity.this, "status", bean.getData().getMsg().getStatus());
                     SharePrefUtil.saveString(LoginActivity.this, "enabled", bean.getData().getMsg().getEnabled());
-                    SharePrefUtil.saveString(LoginActivity.this, "password", smsCode.getText().toString());
+                    SharePrefUtil.saveString(LoginActivity.this, "password", passNumb.getText().toString());
                     SharePrefUtil.saveString(LoginActivity.this, "roleid", bean.getData().getMsg().getRoleid());
                     gotoActivity(MainActivity.class, true);
                 } else {
