@@ -3,6 +3,7 @@ package com.privaria.certification.certification.jpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,7 +34,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     private String board_date;
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();

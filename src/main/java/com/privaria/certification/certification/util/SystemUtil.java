@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
@@ -29,7 +30,7 @@ public class SystemUtil {
     {
         // Below API 21, getRunningTasks still reports the foreground task. From API 21 on, the
         // process list is used instead.
-        if (SystemInfo.apiVersion < 21)
+        if (SystemInfo.apiVersion < Build.VERSION_CODES.LOLLIPOP)
         { // lollipop前的版本
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> runningTaskInfosTest = am.getRunningTasks(1);
@@ -56,9 +57,9 @@ public class SystemUtil {
                 List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo process : processes)
                 {
-                    // Keeps only processes at foreground importance (IMPORTANCE_FOREGROUND is 100)
+                    // Keeps only processes at foreground importance
                     // that have no importance reason code.
-                    if (process.importance <= 100
+                    if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             && process.importanceReasonCode ==
                             ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN)
                     {
