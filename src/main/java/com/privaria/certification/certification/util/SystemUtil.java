@@ -53,7 +53,7 @@ public class SystemUtil {
                 // processState 为隐藏字段，需通过反射读取
                 Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
                 ActivityManager activityManager = (ActivityManager)
-                        context.getSystemService(context.ACTIVITY_SERVICE);
+                        context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo process : processes)
                 {
