@@ -37,8 +37,7 @@ public class SystemUtil {
             if(runningTaskInfosTest!=null && runningTaskInfosTest.size()>0)
             {
                 // Returns the package of the base activity of the most recent task.
-                String cn = am.getRunningTasks(1).get(0).baseActivity.getPackageName();
-                return cn;
+                return am.getRunningTasks(1).get(0).baseActivity.getPackageName();
             }
 
             else
