@@ -33,8 +33,8 @@ public class SystemUtil {
         if (SystemInfo.apiVersion < Build.VERSION_CODES.LOLLIPOP)
         { // lollipop前的版本
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTaskInfosTest = am.getRunningTasks(1);
-            if(runningTaskInfosTest!=null && runningTaskInfosTest.size()>0)
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+            if(runningTasks!=null && runningTasks.size()>0)
             {
                 // Returns the package of the base activity of the most recent task.
                 return am.getRunningTasks(1).get(0).baseActivity.getPackageName();
