@@ -264,9 +264,9 @@ public class RegMobileActivity extends BaseActivity {
         para.put("phone", phoneNumb.getText().toString());
         para.put("status",button_type);
 
-        String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
-        LogUtils.d("valuse===" + str);
-        para.put("sign", str);
+        String sign = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
+        LogUtils.d("valuse===" + sign);
+        para.put("sign", sign);
 
         OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.sms")
                 .tag(this)
@@ -322,9 +322,9 @@ public class RegMobileActivity extends BaseActivity {
         para.put("code", smsCode.getText().toString());
 
 
-        String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
-        LogUtils.d("valuse===" + str);
-        para.put("sign", str);
+        String sign = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
+        LogUtils.d("valuse===" + sign);
+        para.put("sign", sign);
         OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.register")
                 .tag(this)
                 .params(para, false)
@@ -369,9 +369,9 @@ public class RegMobileActivity extends BaseActivity {
         para.put("code", smsCode.getText().toString());
 
 
-        String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
-        LogUtils.d("valuse===" + str);
-        para.put("sign", str);
+        String sign = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
+        LogUtils.d("valuse===" + sign);
+        para.put("sign", sign);
         OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
                 .tag(this)
                 .params(para, false)

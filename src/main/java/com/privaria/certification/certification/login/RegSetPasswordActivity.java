@@ -163,9 +163,9 @@ public class RegSetPasswordActivity extends BaseActivity {
         para.put("code", sms_code);
 
 
-        String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
-        LogUtils.d("valuse===" + str);
-        para.put("sign", str);
+        String sign = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
+        LogUtils.d("valuse===" + sign);
+        para.put("sign", sign);
         OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.register")
                 .tag(this)
                 .params(para, false)
@@ -206,9 +206,9 @@ public class RegSetPasswordActivity extends BaseActivity {
         para.put("code", sms_code);
 
 
-        String str = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
-        LogUtils.d("valuse===" + str);
-        para.put("sign", str);
+        String sign = AopUtils.sign(para, SystemApparm.SECRET_VALUE);
+        LogUtils.d("valuse===" + sign);
+        para.put("sign", sign);
         OkGo.<String>post("https://api.vendor.example/dzzz/api?method=pm.sysuser.modifypwd")
                 .tag(this)
                 .params(para, false)
