@@ -293,9 +293,9 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
         params.put(SystemApparm.METHOD, "pm.error.logs");
         params.put("user_id", SharePrefUtil.getString(FaceLivenessExpActivity.this, "userId",""));
         params.put("error_text",error_text);
-        String [] str = picture_url.split(",");
-        params.put("zpsh_just",str[0]);
-        params.put("zpsh_back",str.length > 1 ? str[1] : "");
+        String [] pictureUrls = picture_url.split(",");
+        params.put("zpsh_just",pictureUrls[0]);
+        params.put("zpsh_back",pictureUrls.length > 1 ? pictureUrls[1] : "");
         params.put("sign", AopUtils.sign(params, SystemApparm.SECRET_VALUE));//签名
         OkGo.<String>post("https://api.certification.example/dzzz/api?method=pm.error.logs")
                 .tag(this)// 请求的 tag, 主要用于取消对应的请求,防止内存泄漏
