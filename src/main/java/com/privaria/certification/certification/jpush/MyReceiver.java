@@ -125,7 +125,7 @@ public class MyReceiver extends BroadcastReceiver {
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
@@ -155,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String myKey = it.next().toString();
+                    String myKey = it.next();
                     if (key.equals("cn.jpush.android.EXTRA")) {
                         str = json.optString(myKey);
                     }
@@ -185,7 +185,7 @@ public class MyReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String myKey = it.next().toString();
+                    String myKey = it.next();
                     if (key.equals("cn.jpush.android.EXTRA")) {
                         map.put(myKey, json.optString(myKey));
                     }
