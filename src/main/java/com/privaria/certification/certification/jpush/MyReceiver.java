@@ -3,6 +3,7 @@ package com.privaria.certification.certification.jpush;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,7 +34,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     private String board_date;
 
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -124,7 +125,7 @@ public class MyReceiver extends BroadcastReceiver {
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();
                     while (it.hasNext()) {
-                        String myKey = it.next().toString();
+                        String myKey = it.next();
                         sb.append("\nkey:" + key + ", value: [" +
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
@@ -154,7 +155,7 @@ public class MyReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String myKey = it.next().toString();
+                    String myKey = it.next();
                     if (key.equals("cn.jpush.android.EXTRA")) {
                         str = json.optString(myKey);
                     }
@@ -184,7 +185,7 @@ public class MyReceiver extends BroadcastReceiver {
                 JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                 Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String myKey = it.next().toString();
+                    String myKey = it.next();
                     if (key.equals("cn.jpush.android.EXTRA")) {
                         map.put(myKey, json.optString(myKey));
                     }

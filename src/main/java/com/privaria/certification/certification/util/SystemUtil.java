@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 
 import java.lang.reflect.Field;
@@ -29,15 +30,14 @@ public class SystemUtil {
     {
         // Below API 21, getRunningTasks still reports the foreground task. From API 21 on, the
         // process list is used instead.
-        if (SystemInfo.apiVersion < 21)
+        if (SystemInfo.apiVersion < Build.VERSION_CODES.LOLLIPOP)
         { // lollipop前的版本
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo> runningTaskInfosTest = am.getRunningTasks(1);
-            if(runningTaskInfosTest!=null && runningTaskInfosTest.size()>0)
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
+            if(runningTasks!=null && runningTasks.size()>0)
             {
                 // Returns the package of the base activity of the most recent task.
-                String cn = am.getRunningTasks(1).get(0).baseActivity.getPackageName();
-                return cn;
+                return am.getRunningTasks(1).get(0).baseActivity.getPackageName();
             }
 
             else
@@ -52,13 +52,13 @@ public class SystemUtil {
                 // processState 为隐藏字段，需通过反射读取
                 Field processStateField = ActivityManager.RunningAppProcessInfo.class.getDeclaredField("processState");
                 ActivityManager activityManager = (ActivityManager)
-                        context.getSystemService(context.ACTIVITY_SERVICE);
+                        context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
                 for (ActivityManager.RunningAppProcessInfo process : processes)
                 {
-                    // Keeps only processes at foreground importance (IMPORTANCE_FOREGROUND is 100)
+                    // Keeps only processes at foreground importance
                     // that have no importance reason code.
-                    if (process.importance <= 100
+                    if (process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                             && process.importanceReasonCode ==
                             ActivityManager.RunningAppProcessInfo.REASON_UNKNOWN)
                     {
