@@ -249,7 +249,6 @@ public class CertificateSearchActivity_common extends BaseActivity {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("load_url", "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()));
                     i.putExtra("type", 1);
-                    String url = "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" +searchInfo.getText().toString();
                     startActivity(i);
                 } else {
                     ToastUtil.showErrorWithToast(CertificateSearchActivity_common.this, "搜索不到相关数据！");

@@ -300,8 +300,6 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                                 }
                             }
 
-                            ArrayList<String> searchList = new ArrayList<>();
-
                             List<CertificateSearch_newBean.DataBean.MsgBean> success = entity.getData().getMsg();
                             certificateAdapter.addAll(success);
                             mAdapter.notifyDataSetChanged();
