@@ -155,11 +155,11 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
         // searchfields must not be null. It is a comma-separated list of "key:label" entries, and
         // list_type keeps only the key of the 身份证号 entry, the one field this screen searches by.
         if (!searchfields.isEmpty()) {
-            String[] Data = searchfields.split(",");
-            for (int i = 0; i < Data.length; i++) {
-                list.add(i, Data[i]);
-                String[] string = String.valueOf(Data[i]).split(":");
-                if (string.length > 1 && string[1].equals("身份证号")) list_type.add(string[0]);
+            String[] fields = searchfields.split(",");
+            for (int i = 0; i < fields.length; i++) {
+                list.add(i, fields[i]);
+                String[] fields_value = String.valueOf(fields[i]).split(":");
+                if (fields_value.length > 1 && fields_value[1].equals("身份证号")) list_type.add(fields_value[0]);
             }
         }
 
