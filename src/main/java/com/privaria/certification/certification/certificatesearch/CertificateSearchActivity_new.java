@@ -279,24 +279,24 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                             // Fill each item's display fields from the raw JSON entries other than "sfzh"
                             for (int i=0;i<jsonArray.size();i++)
                             {
-                                ArrayList<Map.Entry<String, Object>> obj = new ArrayList<Map.Entry<String, Object>>(jsonArray.getJSONObject(i).entrySet());
-                                LogUtils.d("证书查询111 = " + obj);
+                                ArrayList<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(jsonArray.getJSONObject(i).entrySet());
+                                LogUtils.d("证书查询111 = " + entries);
 
-                                for (Map.Entry<String, Object> objs : obj) {
+                                for (Map.Entry<String, Object> entry : entries) {
                                     // Every non-null field except "sfzh" is copied as text. A value
                                     // containing "姓名" goes to A0101 and every other value goes to
                                     // A0102, so when there are several such fields the last one wins.
-                                    if (!objs.getKey().equals("sfzh") && objs.getValue() != null)
+                                    if (!entry.getKey().equals("sfzh") && entry.getValue() != null)
                                     {
-                                        if (objs.getValue().toString().contains("姓名"))
+                                        if (entry.getValue().toString().contains("姓名"))
                                         {
-                                            entity.getData().getMsg().get(i).setA0101(String.valueOf(objs.getValue()));
+                                            entity.getData().getMsg().get(i).setA0101(String.valueOf(entry.getValue()));
                                         }else {
-                                            entity.getData().getMsg().get(i).setA0102(String.valueOf(objs.getValue()));
+                                            entity.getData().getMsg().get(i).setA0102(String.valueOf(entry.getValue()));
                                         }
-                                        LogUtils.d("证书查询112 = " + objs.getKey() + ":" + objs.getValue());
+                                        LogUtils.d("证书查询112 = " + entry.getKey() + ":" + entry.getValue());
                                     }
-                                    LogUtils.d("证书查询113 = " + objs.getKey() + ":" + objs.getValue());
+                                    LogUtils.d("证书查询113 = " + entry.getKey() + ":" + entry.getValue());
                                 }
                             }
 
