@@ -300,8 +300,8 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                                 }
                             }
 
-                            List<CertificateSearch_newBean.DataBean.MsgBean> success = entity.getData().getMsg();
-                            certificateAdapter.addAll(success);
+                            List<CertificateSearch_newBean.DataBean.MsgBean> rows = entity.getData().getMsg();
+                            certificateAdapter.addAll(rows);
                             mAdapter.notifyDataSetChanged();
                             rv_list_view.refreshComplete(pageSize);
                             // The listener is replaced on each successful page. It reads the
