@@ -211,8 +211,8 @@ public class CertificateSearchActivity_common extends BaseActivity {
                 JSONObject object = JSON.parseObject(response.body());
                 String code = object.getString("code");
                 if ("000".equals(code)) {
-                    JSONObject object_date = object.getJSONObject("data");
-                    JSONArray object_list = object_date.getJSONArray("list");
+                    JSONObject object_data = object.getJSONObject("data");
+                    JSONArray object_list = object_data.getJSONArray("list");
                     JSONObject jsonObject = object_list.getJSONObject(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", jsonObject.getString("name"));
