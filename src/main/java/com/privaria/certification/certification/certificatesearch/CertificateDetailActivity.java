@@ -163,15 +163,15 @@ public class CertificateDetailActivity extends BaseActivity {
                             });
 
                             List<Object> lists=new ArrayList<>();
-                            for (Map.Entry<String, Object> map:infoIds
+                            for (Map.Entry<String, Object> entry:infoIds
                                     ) {
-                                if (!String.valueOf(map.getValue()).split(":", 2)[0].equals("照片")){
-                                    lists.add(map.getValue());
+                                if (!String.valueOf(entry.getValue()).split(":", 2)[0].equals("照片")){
+                                    lists.add(entry.getValue());
                                 }
-                                if (String.valueOf(map.getValue()).split(":", 2)[0].equals("主键")){
-                                    a0100=String.valueOf(map.getValue()).substring(String.valueOf(map.getValue()).indexOf(":")+1,String.valueOf(map.getValue()).length());
+                                if (String.valueOf(entry.getValue()).split(":", 2)[0].equals("主键")){
+                                    a0100=String.valueOf(entry.getValue()).substring(String.valueOf(entry.getValue()).indexOf(":")+1,String.valueOf(entry.getValue()).length());
                                 }
-                                LogUtils.d("证书查询11 = " + map.getKey() + ":" + map.getValue());
+                                LogUtils.d("证书查询11 = " + entry.getKey() + ":" + entry.getValue());
                             }
                             certificateAdapter =new CertificateDetailAdapter(CertificateDetailActivity.this,lists);
                             rv_list_view.setAdapter(certificateAdapter);

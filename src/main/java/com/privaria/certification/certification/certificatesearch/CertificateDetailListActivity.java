@@ -134,27 +134,27 @@ public class CertificateDetailListActivity extends BaseActivity implements OnRef
                                 LogUtils.d("证书查询11 = " + msg+":;;"+diploma_id);
                                 for (int j=0 ;j < list.size();j++ ) {
                                     List<Map.Entry<String, Object>> infoIds = new ArrayList<Map.Entry<String, Object>>(msg.getJSONObject(j).entrySet());
-                                        for (Map.Entry<String, Object> map : infoIds
+                                        for (Map.Entry<String, Object> entry : infoIds
                                                 ) {
                                             if (!diploma_id.equals("C001")&&!diploma_id.equals("C003") ) {
-                                                if (String.valueOf(map.getValue()).contains(":")) {
-                                                    if (String.valueOf(map.getValue()).substring(0, String.valueOf(map.getValue()).indexOf(":")).equals("证书编号")){
+                                                if (String.valueOf(entry.getValue()).contains(":")) {
+                                                    if (String.valueOf(entry.getValue()).substring(0, String.valueOf(entry.getValue()).indexOf(":")).equals("证书编号")){
                                                         //在这里放置证书编号
 
-                                                        certificaionDetailBean.getData().getMsg().get(j).setZsbh(String.valueOf(map.getValue()));
-                                                        LogUtils.d("证书查询114 = " + map.getKey() + ":" + map.getValue());
+                                                        certificaionDetailBean.getData().getMsg().get(j).setZsbh(String.valueOf(entry.getValue()));
+                                                        LogUtils.d("证书查询114 = " + entry.getKey() + ":" + entry.getValue());
                                                     }
                                                 }
                                             } else {
-                                                if (String.valueOf(map.getValue()).contains(":")) {
-                                                    if (String.valueOf(map.getValue()).substring(0, String.valueOf(map.getValue()).indexOf(":")).equals("注册证书编号")){
+                                                if (String.valueOf(entry.getValue()).contains(":")) {
+                                                    if (String.valueOf(entry.getValue()).substring(0, String.valueOf(entry.getValue()).indexOf(":")).equals("注册证书编号")){
                                                         //在这里放置注册证书编号
-                                                        certificaionDetailBean.getData().getMsg().get(j).setZsbh(String.valueOf(map.getValue()));
-                                                        LogUtils.d("证书查询113 = " + map.getKey() + ":" + map.getValue());
+                                                        certificaionDetailBean.getData().getMsg().get(j).setZsbh(String.valueOf(entry.getValue()));
+                                                        LogUtils.d("证书查询113 = " + entry.getKey() + ":" + entry.getValue());
                                                     }
                                                 }
                                             }
-                                            LogUtils.d("证书查询11 = " + map.getKey() + ":" + map.getValue());
+                                            LogUtils.d("证书查询11 = " + entry.getKey() + ":" + entry.getValue());
                                         }
                                 }
                             }else{
