@@ -74,7 +74,7 @@ public class CertificateSearchActivity extends BaseActivity {
             String[] fields = searchfields.split(",");
             for (int i = 0; i < fields.length; i++) {
                 list.add(i, fields[i]);
-                String[] fields_value = String.valueOf(fields[i]).split(":");
+                String[] fields_value = fields[i].split(":");
                 list_type.add(i, fields_value[0]);
                 list_value.add(i, fields_value[1]);
                 list_input.add(i, "");

@@ -158,7 +158,7 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
             String[] fields = searchfields.split(",");
             for (int i = 0; i < fields.length; i++) {
                 list.add(i, fields[i]);
-                String[] fields_value = String.valueOf(fields[i]).split(":");
+                String[] fields_value = fields[i].split(":");
                 if (fields_value.length > 1 && fields_value[1].equals("身份证号")) list_type.add(fields_value[0]);
             }
         }
