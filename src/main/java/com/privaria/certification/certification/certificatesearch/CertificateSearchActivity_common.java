@@ -211,8 +211,8 @@ public class CertificateSearchActivity_common extends BaseActivity {
                 JSONObject object = JSON.parseObject(response.body());
                 String code = object.getString("code");
                 if ("000".equals(code)) {
-                    JSONObject object_date = object.getJSONObject("data");
-                    JSONArray object_list = object_date.getJSONArray("list");
+                    JSONObject object_data = object.getJSONObject("data");
+                    JSONArray object_list = object_data.getJSONArray("list");
                     JSONObject jsonObject = object_list.getJSONObject(0);
                     Bundle bundle = new Bundle();
                     bundle.putString("name", jsonObject.getString("name"));
@@ -249,7 +249,6 @@ public class CertificateSearchActivity_common extends BaseActivity {
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     i.putExtra("load_url", "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" + Uri.encode(searchInfo.getText().toString()));
                     i.putExtra("type", 1);
-                    String url = "https://api.certquery.example/dzzz/search.do?type=" + diploma_id + "&condition=" + positions + "&content=" +searchInfo.getText().toString();
                     startActivity(i);
                 } else {
                     ToastUtil.showErrorWithToast(CertificateSearchActivity_common.this, "搜索不到相关数据！");

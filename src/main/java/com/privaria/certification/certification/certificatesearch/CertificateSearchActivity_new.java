@@ -155,11 +155,11 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
         // searchfields must not be null. It is a comma-separated list of "key:label" entries, and
         // list_type keeps only the key of the 身份证号 entry, the one field this screen searches by.
         if (!searchfields.isEmpty()) {
-            String[] Data = searchfields.split(",");
-            for (int i = 0; i < Data.length; i++) {
-                list.add(i, Data[i]);
-                String[] string = String.valueOf(Data[i]).split(":");
-                if (string.length > 1 && string[1].equals("身份证号")) list_type.add(string[0]);
+            String[] fields = searchfields.split(",");
+            for (int i = 0; i < fields.length; i++) {
+                list.add(i, fields[i]);
+                String[] fields_value = fields[i].split(":");
+                if (fields_value.length > 1 && fields_value[1].equals("身份证号")) list_type.add(fields_value[0]);
             }
         }
 
@@ -279,31 +279,29 @@ public class CertificateSearchActivity_new extends BaseActivity implements OnRef
                             // Fill each item's display fields from the raw JSON entries other than "sfzh"
                             for (int i=0;i<jsonArray.size();i++)
                             {
-                                ArrayList<Map.Entry<String, Object>> obj = new ArrayList<Map.Entry<String, Object>>(jsonArray.getJSONObject(i).entrySet());
-                                LogUtils.d("证书查询111 = " + obj);
+                                ArrayList<Map.Entry<String, Object>> entries = new ArrayList<Map.Entry<String, Object>>(jsonArray.getJSONObject(i).entrySet());
+                                LogUtils.d("证书查询111 = " + entries);
 
-                                for (Map.Entry<String, Object> objs : obj) {
+                                for (Map.Entry<String, Object> entry : entries) {
                                     // Every non-null field except "sfzh" is copied as text. A value
                                     // containing "姓名" goes to A0101 and every other value goes to
                                     // A0102, so when there are several such fields the last one wins.
-                                    if (!objs.getKey().equals("sfzh") && objs.getValue() != null)
+                                    if (!entry.getKey().equals("sfzh") && entry.getValue() != null)
                                     {
-                                        if (objs.getValue().toString().contains("姓名"))
+                                        if (entry.getValue().toString().contains("姓名"))
                                         {
-                                            entity.getData().getMsg().get(i).setA0101(String.valueOf(objs.getValue()));
+                                            entity.getData().getMsg().get(i).setA0101(String.valueOf(entry.getValue()));
                                         }else {
-                                            entity.getData().getMsg().get(i).setA0102(String.valueOf(objs.getValue()));
+                                            entity.getData().getMsg().get(i).setA0102(String.valueOf(entry.getValue()));
                                         }
-                                        LogUtils.d("证书查询112 = " + objs.getKey() + ":" + objs.getValue());
+                                        LogUtils.d("证书查询112 = " + entry.getKey() + ":" + entry.getValue());
                                     }
-                                    LogUtils.d("证书查询113 = " + objs.getKey() + ":" + objs.getValue());
+                                    LogUtils.d("证书查询113 = " + entry.getKey() + ":" + entry.getValue());
                                 }
                             }
 
-                            ArrayList<String> searchList = new ArrayList<>();
-
-                            List<CertificateSearch_newBean.DataBean.MsgBean> success = entity.getData().getMsg();
-                            certificateAdapter.addAll(success);
+                            List<CertificateSearch_newBean.DataBean.MsgBean> rows = entity.getData().getMsg();
+                            certificateAdapter.addAll(rows);
                             mAdapter.notifyDataSetChanged();
                             rv_list_view.refreshComplete(pageSize);
                             // The listener is replaced on each successful page. It reads the
