@@ -125,7 +125,6 @@ public class ComCertifiProFragment extends BaseFragment implements OnRefreshList
                         LogUtils.d("个人证书 = " + response.body());
                         ComCertifiBean comCertifiBean = JSON.parseObject(response.body(), ComCertifiBean.class);
                         if (comCertifiBean.code.equals("000")) {
-                            list = new ArrayList<>();
                             list = comCertifiBean.data.list;
                             if (list.size() > 0) {
                                 comnodata.setVisibility(View.GONE);

@@ -126,7 +126,6 @@ public class ComCertifinotFragment extends BaseFragment implements OnRefreshList
                         LogUtils.d("个人证书 = " + response.body());
                         ComCertifiBean bean= JSON.parseObject(response.body(),ComCertifiBean.class);
                         if (bean.code.equals("000")){
-                            mylist=new ArrayList<>();
                             mylist=bean.data.list;
 
                             if (mylist.size()>0){

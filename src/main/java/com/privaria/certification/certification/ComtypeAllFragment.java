@@ -112,7 +112,6 @@ public class ComtypeAllFragment extends BaseFragment implements OnRefreshListene
                         try {
                             QiyeBean bean = JSON.parseObject(response.body(), QiyeBean.class);
                             if (bean.code.equals("000")) {
-                                comlist = new ArrayList<>();
                                 comlist = bean.data.qiyelist;
                                 if (comlist.size() > 0) {
                                     nodata.setVisibility(View.GONE);

@@ -125,7 +125,6 @@ public class CertificateDetailListActivity extends BaseActivity implements OnRef
                         LogUtils.d("证书查询 = " + response.body());
                         CertificaionDetailBean certificaionDetailBean = JSON.parseObject(response.body(), CertificaionDetailBean.class);
                         if (certificaionDetailBean.code.equals("000")) {
-                            list=new ArrayList<>();
                             list=certificaionDetailBean.getData().getMsg();
                             if (list.size()>0){
                                 nodata.setVisibility(View.GONE);

@@ -131,7 +131,6 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
                         try {
                             QiyeBean qiyeBean = JSON.parseObject(response.body(), QiyeBean.class);
                             if (qiyeBean.code.equals("000")) {
-                                comlist = new ArrayList<>();
                                 comlist = qiyeBean.data.qiyelist;
                                 if (comlist.size() > 0) {
                                     nodata.setVisibility(View.GONE);
@@ -180,7 +179,6 @@ public class CertificateListActivity extends BaseActivity implements OnRefreshLi
                         try {
                             Diploma_ListBean diploma_listBean = JSON.parseObject(response.body(), Diploma_ListBean.class);
                             if (diploma_listBean.code.equals("000")) {
-                                list = new ArrayList<>();
                                 list = diploma_listBean.getData().getDiplomas();
                                 if (list.size() > 0) {
                                     nodata.setVisibility(View.GONE);

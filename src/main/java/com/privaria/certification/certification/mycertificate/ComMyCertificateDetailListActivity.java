@@ -132,7 +132,6 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                         LogUtils.d("个人证书 = " + response.body());
                         comCertifiBean = JSON.parseObject(response.body(), ComCertifiBean.class);
                         if (comCertifiBean.code.equals("000")) {
-                            list = new ArrayList<>();
                             list = comCertifiBean.data.list.get(position).list;
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);
@@ -181,7 +180,6 @@ public class ComMyCertificateDetailListActivity extends BaseActivity {
                         ComCertifiBean bean = JSON.parseObject(response.body(), ComCertifiBean.class);
                         comCertifiBean = bean;
                         if (bean.code.equals("000")) {
-                            list = new ArrayList<>();
                             list = bean.data.list.get(position).list;
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);

@@ -108,7 +108,6 @@ public class MyCertificateActivity extends BaseActivity implements OnRefreshList
                         LogUtils.d("个人证书 = " + response.body());
                         Member_DiplomaBean bean = JSON.parseObject(response.body(), Member_DiplomaBean.class);
                         if (bean.code.equals("000")) {
-                            list = new ArrayList<>();
                             list = bean.getData().getDiploma();
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);

@@ -109,7 +109,6 @@ public class MyCertificateDetailListActivity extends BaseActivity implements OnR
                         LogUtils.d("个人信息 = " + response.body());
                         final Member_detailsBean member_detailsBean = JSON.parseObject(response.body(), Member_detailsBean.class);
                         if (member_detailsBean.code.equals("000")) {
-                            list = new ArrayList<> ();
                             list = member_detailsBean.getData().getMsg();
                             if (list.size() > 0) {
                                 nodata.setVisibility(View.GONE);
