@@ -72,8 +72,8 @@ public class ComCertifiProFragment extends BaseFragment implements OnRefreshList
         myCertificateAdapter = new ComMyCertificateWaitAdapter(getActivity());
         mAdapter = new LRecyclerViewAdapter(myCertificateAdapter);
 
-        com_list_view = (LRecyclerView) viewlayout.findViewById(R.id.com_list_view);
-        comnodata = (ImageView) viewlayout.findViewById(R.id.comnodata);
+        com_list_view = viewlayout.findViewById(R.id.com_list_view);
+        comnodata = viewlayout.findViewById(R.id.comnodata);
         com_list_view.setLayoutManager(linearLayoutManager);
         com_list_view.setAdapter(mAdapter);
         mAdapter.removeFooterView();

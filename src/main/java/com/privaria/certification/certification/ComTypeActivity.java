@@ -31,9 +31,9 @@ public class ComTypeActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initView() {
         initToolbar("企业证书");
-        tabAll = (TextView) findViewById(R.id.com_tab_all);
-        tabPro = (TextView) findViewById(R.id.com_tab_pro);
-        tabNot = (TextView) findViewById(R.id.com_tab_not);
+        tabAll = findViewById(R.id.com_tab_all);
+        tabPro = findViewById(R.id.com_tab_pro);
+        tabNot = findViewById(R.id.com_tab_not);
         showTab(tabAll);
     }
 

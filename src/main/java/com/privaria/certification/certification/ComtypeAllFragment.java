@@ -63,8 +63,8 @@ public class ComtypeAllFragment extends BaseFragment implements OnRefreshListene
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         myCertificateAdapter = new ComCertificateAdapter(getActivity());
         mAdapter = new LRecyclerViewAdapter(myCertificateAdapter);
-        com_list_view = (LRecyclerView) viewlayout.findViewById(R.id.rv_list_view);
-        nodata = (ImageView) viewlayout.findViewById(R.id.nodata);
+        com_list_view = viewlayout.findViewById(R.id.rv_list_view);
+        nodata = viewlayout.findViewById(R.id.nodata);
         com_list_view.setLayoutManager(linearLayoutManager);
         com_list_view.setAdapter(mAdapter);
         mAdapter.removeFooterView();

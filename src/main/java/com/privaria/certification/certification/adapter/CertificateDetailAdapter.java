@@ -54,8 +54,8 @@ public class CertificateDetailAdapter extends RecyclerView.Adapter<CertificateDe
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_label = (TextView) itemView.findViewById(R.id.tv_label);
-            tv_value = (TextView) itemView.findViewById(R.id.tv_value);
+            tv_label = itemView.findViewById(R.id.tv_label);
+            tv_value = itemView.findViewById(R.id.tv_value);
         }
     }
 }

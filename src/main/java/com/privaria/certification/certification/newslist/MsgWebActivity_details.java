@@ -67,7 +67,7 @@ public class MsgWebActivity_details extends BaseActivity {
                 initImagePath();
             }
         }.start();
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeLayout = findViewById(R.id.swipe_container);
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
