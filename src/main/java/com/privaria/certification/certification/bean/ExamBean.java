@@ -5,7 +5,7 @@ package com.privaria.certification.certification.bean;
  * is parsed here.
  */
 public class ExamBean {
-    private String xeamId;
+    private String examId;
     private String examTitle;
     private String examTime;
     private String examScore;
@@ -19,15 +19,12 @@ public class ExamBean {
         this.examTitle = examTitle;
     }
 
-    /**
-     * Field and accessors are spelled xeamId, so callers use getXeamId and setXeamId.
-     */
-    public String getXeamId() {
-        return xeamId;
+    public String getExamId() {
+        return examId;
     }
 
-    public void setXeamId(String xeamId) {
-        this.xeamId = xeamId;
+    public void setExamId(String examId) {
+        this.examId = examId;
     }
 
     public String getExamTime() {

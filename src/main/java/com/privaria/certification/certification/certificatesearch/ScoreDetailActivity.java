@@ -119,7 +119,7 @@ public class ScoreDetailActivity extends BaseActivity implements OnRefreshListen
 
         List<ExamBean> beanList = new ArrayList<>();
         ExamBean bean = new ExamBean();
-        bean.setXeamId("0");
+        bean.setExamId("0");
         bean.setExamTime("201705");
         bean.setExamTitle("建设工程施工管理");
         bean.setExamScore("57");
@@ -128,7 +128,7 @@ public class ScoreDetailActivity extends BaseActivity implements OnRefreshListen
         beanList.add(bean);
 
         ExamBean bean1 = new ExamBean();
-        bean1.setXeamId("1");
+        bean1.setExamId("1");
         bean1.setExamTime("201705");
         bean1.setExamTitle("建设工程法规及相关知识");
         bean1.setExamScore("50");
@@ -137,7 +137,7 @@ public class ScoreDetailActivity extends BaseActivity implements OnRefreshListen
         beanList.add(bean1);
 
         ExamBean bean2 = new ExamBean();
-        bean2.setXeamId("2");
+        bean2.setExamId("2");
         bean2.setExamTime("201705");
         bean2.setExamTitle("专业工程管理与实务（机电工程）");
         bean2.setExamScore("57");
