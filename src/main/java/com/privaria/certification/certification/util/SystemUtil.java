@@ -37,7 +37,7 @@ public class SystemUtil {
             if(runningTasks!=null && runningTasks.size()>0)
             {
                 // Returns the package of the base activity of the most recent task.
-                return am.getRunningTasks(1).get(0).baseActivity.getPackageName();
+                return runningTasks.get(0).baseActivity.getPackageName();
             }
 
             else
